@@ -1,0 +1,47 @@
+package com.belletra.f3d.framework;
+
+import android.opengl.GLSurfaceView;
+
+import com.belletra.f3d.components.Loadable;
+import com.belletra.f3d.components.MessageDispatcher;
+import com.belletra.f3d.context.GameContext;
+import com.belletra.f3d.context.GameController;
+
+/**
+ * 游戏引擎.
+ *
+ * @see GameContext
+ */
+
+public interface GameEngine {
+
+    /**
+     * 当前场景对象.
+     */
+    public MessageDispatcher getScene();
+
+    /**
+     * 游戏上下文.
+     */
+    public GameContext getContext();
+
+    /**
+     * 设置开始监听器.
+     */
+    public void setStartListener(Loadable.LoadCallback startListener);
+
+    /**
+     * 获取GLSurfaceView.
+     */
+    public GLSurfaceView getGLView();
+
+    /**
+     * 获取状态.
+     */
+    public GameController.GameState getState();
+
+    /**
+     * 设回调
+     */
+    public void setCallback(GameCallback callback);
+}

@@ -1,0 +1,73 @@
+package com.belletra.f3d.loader;
+
+import android.content.Context;
+
+import com.b.a.ai;
+import com.b.a.an;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import com.belletra.f3d.debug.Logger;
+import com.belletra.f3d.loader.Loaders.LoadType;
+import com.belletra.f3d.loader.Loaders.ResourceLocation;
+
+/**
+ * Caches all models read from one file as a single array under one name. Duplicate names throw.
+ */
+public class Object3DGroupLoader extends ResourceCache<an[]> {
+
+	public Object3DGroupLoader(Context context) {
+		super(context);
+	}
+
+	public an[] loadGroup(String name, String filePath) {
+		ResourceLocation path = Loaders.resolvePath(filePath);
+		return registerGroup(name, path.path, path.loadType);
+	}
+
+	private an[] registerGroup(String name, String filePath,
+			LoadType loadType) {
+		Logger.info("load object3d group: " + name);
+
+		if (contains(name)) {
+			throw new RuntimeException("已经有一个同名的Object3D group被加载： " + name);
+		}
+
+		an[] groups = openGroup(filePath, loadType);
+		store(name, groups);
+		return groups;
+	}
+
+	private an[] openGroup(String filePath, LoadType loadType) {
+		Logger.info("load object3d group: file: " + filePath);
+		InputStream stream = Loaders.openStream(context, filePath, loadType);
+		an[] object3d = parseGroups(stream);
+		try {
+			stream.close(); // 用完记得把IO关闭啊，读者。
+		} catch (IOException e1) {
+			e1.printStackTrace();
+			throw new RuntimeException(e1);
+		}
+		return object3d;
+	}
+
+	private static an[] parseGroups(InputStream is) {
+		an[] objects = ai.a(is, null, 1f);
+		an obj;
+		// Every element of the array gets identical setup, in the same call order as single
+		// objects plus two extra steps.
+		for (int i = 0, length = objects.length; i < length; i++) {
+			obj = objects[i];
+			obj.e(false);
+			obj.i();
+			obj.f();
+			obj.D().d();
+			// Models are attached to the shared engine only once Loaders.init has created it.
+			if (Loaders.engine != null) {
+				obj.a(Loaders.engine);
+			}
+		}
+		return objects;
+	}
+}

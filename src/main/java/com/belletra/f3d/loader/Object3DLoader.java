@@ -1,0 +1,80 @@
+package com.belletra.f3d.loader;
+
+import android.content.Context;
+
+import com.b.a.ai;
+import com.b.a.an;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import com.belletra.f3d.debug.Logger;
+import com.belletra.f3d.loader.Loaders.LoadType;
+import com.belletra.f3d.loader.Loaders.ResourceLocation;
+
+public class Object3DLoader extends ResourceCache<an> {
+	public Object3DLoader(Context context) {
+		super(context);
+	}
+
+	private static an parseObject(InputStream is) {
+		an o3d = ai.b(is);
+		o3d.e(false);
+		o3d.i();
+		if (Loaders.engine != null) {
+			o3d.a(Loaders.engine);
+		}
+		return o3d;
+	}
+
+	/**
+	 * The result is never stored under a name, so each call reads and parses the file again.
+	 */
+	public an loadObject(String filePath) {
+		ResourceLocation path = Loaders.resolvePath(filePath);
+		return openObject(path.path, path.loadType);
+	}
+
+	public an loadObjectWithPath(String name, String filePath) {
+		ResourceLocation path = Loaders.resolvePath(filePath);
+		return registerObject(name, path.path, path.loadType);
+	}
+
+	public void unloadObject(String name) {
+		Logger.info("unload object3d: " + name);
+		remove(name);
+	}
+
+	@Override
+	public void clear() {
+		// Same effect as the base clear: only the name map is emptied, and the models themselves
+		// are left as they are.
+		entries.clear();
+	}
+
+	private an openObject(String filePath, LoadType loadType) {
+		Logger.info("load object3d: file: " + filePath);
+		InputStream stream = Loaders.openStream(context, filePath, loadType);
+		an object3d = parseObject(stream);
+		try {
+			stream.close();
+		} catch (IOException e1) {
+			e1.printStackTrace();
+			throw new RuntimeException(e1);
+		}
+		return object3d;
+	}
+
+	private an registerObject(String name, String filePath,
+			LoadType loadType) {
+		Logger.info("load object3d: " + name);
+		// A name can be registered only once. Use unloadObject before loading the same name again.
+		if (contains(name)) {
+			throw new RuntimeException("已经有一个同名的Object3D被加载： " + name);
+		}
+		an object3d = openObject(filePath, loadType);
+		object3d.a(name);
+		store(name, object3d);
+		return object3d;
+	}
+}

@@ -1,0 +1,81 @@
+package com.belletra.f3d.loader;
+
+import com.b.a.an;
+import com.b.a.bc;
+
+import java.util.Map;
+
+import com.belletra.f3d.config.GameConfig;
+import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.Logger;
+import com.belletra.f3d.scene.Scene;
+
+/**
+ * Puts loaded items into the scene passed to loadScene. scene is set only for the duration of that
+ * call.
+ */
+public class SceneAssembler implements LoadListener {
+	private Scene scene;
+	private int counter = 0;
+
+	public void loadScene(Scene s, String filePath) {
+		Logger.info("load scene: file: " + filePath);
+		this.scene = s;
+		Loaders.sceneLoader.setListener(this);
+		Loaders.sceneLoader.loadScene(filePath);
+		Loaders.sceneLoader.setListener(null);
+		this.scene = null;
+		counter = 0;
+	}
+
+	@Override
+	public void onLoaded(int type, Object thing, Map<String, Object> properties) {
+		switch (type) {
+		case 1:
+			final String name = (String) properties.get("name");
+			final boolean autoRemove = (Boolean) properties.get("autoRemove");
+
+			if (autoRemove) {
+				scene.addTexture(name);
+			}
+			// The counter counts textures. For example, with threadCount 4 the stage call runs
+			// after the 4th and 8th texture, and the counter restarts at 0.
+			counter++;
+			if (counter == GameConfig.threadCount) {
+				counter = 0;
+				bc.a().a(scene.getStage().b());
+			}
+			break;
+		case 2:
+		case 3:
+			an o3d = (an) thing;
+			scene.getStage().i().b(o3d);
+			// createNode always stores autoReset and autoRemove with defaults, so unboxing here
+			// never meets null.
+			final boolean autoReset = (Boolean) properties.get("autoReset");
+			if (autoReset) {
+				scene.removeModel(o3d);
+			}
+
+			final boolean autoRemove_1 = (Boolean) properties
+					.get("autoRemove");
+			if (autoRemove_1) {
+				scene.addModel(o3d);
+			}
+			break;
+		case 4:
+			an[] group = (an[]) thing;
+			Debug2.checkNotNull(group);
+			scene.getStage().i().a(group);
+			final boolean autoRemove_2 = (Boolean) properties
+					.get("autoRemove");
+			if (autoRemove_2) {
+				scene.addModels(group);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+}

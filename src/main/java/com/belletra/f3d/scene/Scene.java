@@ -1,0 +1,422 @@
+package com.belletra.f3d.scene;
+
+import android.content.Context;
+import android.graphics.Point;
+import android.util.Log;
+import android.view.MotionEvent;
+
+import com.b.a.af;
+import com.b.a.ag;
+import com.b.a.an;
+import com.b.a.az;
+import com.b.a.bc;
+import com.b.a.bk;
+import com.b.a.e;
+import com.b.a.p;
+import com.belletra.f3d.anim.AnimationChannelSet;
+import com.belletra.f3d.components.InputReceiver;
+import com.belletra.f3d.components.TouchHandler;
+import com.belletra.f3d.config.GameConfig;
+import com.belletra.f3d.context.GameContext;
+import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.Logger;
+import com.belletra.f3d.hud.GameGlobals;
+import com.belletra.f3d.messaging.MessageStore;
+import com.belletra.f3d.messaging.QueuedMessageStore;
+
+/**
+ * Base for a scene. Everything built in load() is needed by pause(), resume(), onFrame() and
+ * unload(), and by addModel(), removeModel() and addTexture(). Calling any of these before load()
+ * fails on a null field.
+ */
+public abstract class Scene implements TouchHandler, InputReceiver {
+	private an selected;
+	private p camera;
+	private bk world;
+	private Point pressPoint;
+	private int sceneId = -1;
+	private MessageStore messages = new QueuedMessageStore();
+	private AnimationChannelSet renderer;
+	private SceneResources resources;
+	private long readyTime;
+	private boolean animating = true;
+
+	protected GameContext stage;
+
+	protected abstract void initCamera(bk world);
+
+	protected abstract boolean handleTouch(MotionEvent e, bk world, p cam);
+
+	protected abstract void render(bk world, p camera, long timeElapsed);
+
+	protected abstract void initWorld(bk world);
+
+	@Override
+	public void onRelease() {
+	}
+
+	/**
+	 * The world and camera are read from the stage once, here. Touch and render use these cached
+	 * fields, not the stage's current ones.
+	 */
+	protected Scene(int sceneID, GameContext stageContext) {
+		Debug2.checkNotNull(sceneID);
+		Debug2.checkNotNull(stageContext);
+
+		setStage(stageContext);
+
+		stage = stageContext;
+		sceneId = sceneID;
+
+		world = stage.getWorld();
+		camera = stage.getCamera();
+	}
+
+	public final GameContext getStage() {
+		return stage;
+	}
+
+	public final int getSceneId() {
+		return sceneId;
+	}
+
+	public void handleMessage(int msg, Object[] params, bk world, p camera) {
+
+	}
+
+	public boolean isReady() {
+		return true;
+	}
+
+	@Override
+	public void load() {
+		// The renderer and resources are created again on every load(), so entries registered
+		// before an earlier load are not carried over.
+		renderer = new AnimationChannelSet();
+
+		resources = new SceneResources(getStage());
+
+		long startTime = System.currentTimeMillis();
+
+		startTime = System.currentTimeMillis();
+		Log.d("scene", "init textures");
+		preloadTextures(getStage().getContext());
+		bc.a().a(camera);
+		System.gc();
+		Log.d("texture", "after preWarm, texture in vm is: " + bc.a().b() / 1024 + "K bytes");
+		Log.d("scene", "init textures time: " + (System.currentTimeMillis() - startTime));
+
+		startTime = System.currentTimeMillis();
+		Log.d("scene", "init world");
+		initWorld(world);
+		Log.d("scene", "init world time: " + (System.currentTimeMillis() - startTime));
+
+		startTime = System.currentTimeMillis();
+		Log.d("scene", "init animations");
+		initAnimations();
+		Log.d("scene", "init animations time: " + (System.currentTimeMillis() - startTime));
+
+		startTime = System.currentTimeMillis();
+		Log.d("scene", "init lights");
+		initLights(world);
+		Log.d("scene", "init lights time: " + (System.currentTimeMillis() - startTime));
+
+		startTime = System.currentTimeMillis();
+		Log.d("scene", "init camera");
+		initCamera(world);
+		Log.d("scene", "init caera time: " + (System.currentTimeMillis() - startTime));
+
+		startTime = System.currentTimeMillis();
+		Log.d("scene", "setup animations");
+		setupAnimations();
+		Log.d("scene", "setup animations time: " + (System.currentTimeMillis() - startTime));
+
+		startTime = System.currentTimeMillis();
+		Log.d("scene", "init others");
+		initOthers(world, camera);
+		Log.d("scene", "init others time: " + (System.currentTimeMillis() - startTime));
+		
+		// The ready time is set only on the first load, to 10 ms after setup finished. Later loads
+		// keep the first value.
+		if(readyTime == 0) {
+			readyTime = System.currentTimeMillis() + 10;
+		}
+	}
+
+	/**
+	 * Order: the view is reset and the world cleared before effects, textures and models are
+	 * released. The subclass hook onExit() runs last, after everything is freed.
+	 */
+	public void unload() {
+		resetView();
+
+		updateWorld();
+		clearWorld();
+		releaseEffects();
+		freeTextures();
+		clearResources();
+		onExit();
+	}
+
+	@Override
+	public void pause() {
+		renderer.pauseAll();
+	}
+
+	@Override
+	public void onDraw(bk world, p camera, long renderTime) {
+	}
+
+	public final void resizeWithCamera(p camerabefore, int width, int height) {
+		// Only the cached camera changes. getCamera() still returns the stage's camera, which may
+		// differ from it.
+		camera = camerabefore;
+		onSizeChanged(width, height);
+	}
+
+	@Override
+	public void onSizeChanged(int width, int height) {
+
+	}
+
+	@Override
+	public void resume() {
+		renderer.resumeAll();
+	}
+
+	@Override
+	public final boolean onTouch(MotionEvent e) {
+		return handleTouch(e, world, camera);
+	}
+
+	/**
+	 * Picking runs only when splash is enabled. A hit or a finished tap consumes the event.
+	 * Otherwise it goes on to the asset cache, if one exists.
+	 */
+	public boolean dispatchTouch(MotionEvent e) {
+		if (GameConfig.splashEnabled) {
+			if (pickObject(e, world, camera)) {
+				Logger.info("selected obj, return");
+				return true;
+			}
+			if (onSelectedTouch(e, world, camera)) {
+				Logger.info("click obj, return");
+				return true;
+			}
+		}
+
+		if (GameGlobals.assetCache != null) {
+			GameGlobals.assetCache.onTouchEvent(e, getStage().getTouchData());
+		}
+		return false;
+	}
+
+	public void addModel(an model) {
+		resources.registerModel(model);
+	}
+
+	public void addModels(an[] models) {
+		for (an model : models) {
+			addModel(model);
+		}
+	}
+
+	public final void removeModel(an model) {
+		resources.registerDestroyable(model);
+	}
+
+	public final void addTexture(String textureName) {
+		resources.registerTexture(textureName);
+	}
+
+	public final void postMessage(int id, Object msg) {
+		messages.addMessage(id, msg);
+	}
+
+	public final void postMessageArray(int what, Object[] msg) {
+		messages.addMessage(what, msg);
+	}
+
+	@Override
+	public final void setStage(GameContext context) {
+		this.stage = context;
+	}
+
+	@Override
+	public final void onFrame(long timeElapsed) {
+		// Queued messages run before render, so render sees their effects in the same frame.
+		processMessages();
+
+		render(world, camera, timeElapsed);
+		if (animating) {
+			flushRender();
+		}
+	}
+
+	protected void releaseEffects() {
+		renderer.reset();
+	}
+
+	protected void resetView() {
+		if (GameGlobals.assetCache != null) {
+			GameGlobals.assetCache.dispose();
+			// Set to null so dispatchTouch's null check skips the disposed cache.
+			GameGlobals.assetCache = null;
+		}
+
+		e trans = world.c();
+		trans.a(0, 0, 1f);
+		trans.b(new az(0, 0, 0));
+		trans.d((float) Math.PI);
+		trans.d();
+	}
+
+	protected void clearResources() {
+		resources.destroyModels();
+		resources.freeModels();
+	}
+
+	protected void onExit() {
+
+	}
+
+	protected void freeTextures() {
+		resources.freeTextures();
+	}
+
+	protected void clearWorld() {
+		world.e();
+	}
+
+	protected final p getCamera() {
+		return stage.getCamera();
+	}
+
+	protected final bk getWorld() {
+		return stage.getWorld();
+	}
+
+	protected void initAnimations() {
+	}
+
+	protected void initLights(bk world) {
+		world.a(155, 155, 155);
+
+		// Light layout for scene, with one key light and one fill light
+
+		ag key = new ag(world);
+		key.a(420f);
+		key.a(new az(-70, 80, 100));
+		key.a(245, 227, 192);
+		key.a();
+
+		ag fill = new ag(world);
+		fill.a(350f);
+		fill.a(new az(70, 80, 30));
+		fill.a(23, 13, 22);
+		fill.a();
+	}
+
+	protected void initOthers(bk world, p camera) {
+
+	}
+
+	protected void preloadTextures(Context ctx) {
+
+	}
+
+	protected boolean onModelTouch(an model, MotionEvent e, bk world, p cam) {
+		return false;
+	}
+
+	protected boolean onModelClick(an model, MotionEvent e, bk world, p cam) {
+		return false;
+	}
+
+	protected void onModelAdded(an model) {
+
+	}
+
+	protected void setupAnimations() {
+	}
+
+	private final void flushRender() {
+		renderer.update();
+	}
+
+	private void updateWorld() {
+		world.f();
+	}
+
+	private void clearSelection() {
+		onModelAdded(selected);
+		selected = null;
+		pressPoint = null;
+	}
+
+	private void processMessages() {
+		while (messages.hasMessage()) {
+			int msg = messages.getWhat();
+			Object[] params = messages.getData();
+			// The entry is popped before dispatch, so it is already consumed when its handler
+			// runs.
+			messages.pop();
+			// this message id carries a Runnable to execute
+			if (msg == 923766) {
+				((Runnable) params[0]).run();
+			} else {
+				handleMessage(msg, params, getStage().getWorld(), getStage().getCamera());
+			}
+		}
+	}
+
+	/**
+	 * A tap on a selected model counts only if UP arrives with no second pointer and no move
+	 * beyond 10 px on either axis. For a press at (100,100), a move to (111,100) cancels it, but
+	 * (110,100) does not. Every outcome except a plain DOWN clears the selection.
+	 */
+	private boolean onSelectedTouch(MotionEvent e, bk world, p camera) {
+		if (selected != null) {
+			if (e.getAction() == MotionEvent.ACTION_MOVE
+					&& (Math.abs(e.getX() - pressPoint.x) > 10 || Math.abs(e.getY() - pressPoint.y) > 10)) {
+				clearSelection();
+
+			} else if (e.getPointerCount() > 1) {
+				clearSelection();
+			}
+
+			else if (e.getAction() == MotionEvent.ACTION_UP) {
+				Logger.info("onclick obj");
+				boolean result = onModelTouch(selected, e, world, camera);
+				clearSelection();
+
+				return result;
+			}
+		}
+		return false;
+	}
+
+	private boolean pickObject(MotionEvent e, bk world, p camera) {
+		Debug2.checkNotNull(world);
+		Debug2.checkNotNull(camera);
+
+		if (e.getAction() == MotionEvent.ACTION_DOWN) {
+			float x1 = e.getX();
+			float y1 = e.getY();
+			// A ray is cast from the screen point, up to 10000 units. result[1] is null when
+			// nothing is hit.
+			az dir = af.a(world.c(), camera, (int) x1, (int) y1).b();
+			Object[] result = world.a(world.c().a(), dir, 10000);
+			if (result[1] != null) {
+				// selected and pressPoint are always set together, and onSelectedTouch relies on
+				// pressPoint being set whenever selected is.
+				selected = (an) result[1];
+				pressPoint = new Point((int) x1, (int) y1);
+				return onModelClick((an) result[1], e, world, camera);
+			}
+		}
+
+		return false;
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.fenlatra.car.pay;
+
+public abstract class PausableResultHandler extends PayResultHandler{
+	public abstract boolean needsPause();
+}

@@ -1,0 +1,89 @@
+package com.fenlatra.car.race;
+
+import com.b.a.an;
+import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.entity.Entity;
+import com.belletra.f3d.loader.Loaders;
+import com.belletra.f3d.scene.Scene;
+import com.fenlatra.car.sky.SkyManager;
+import com.fenlatra.car.loader.LoadingScreen;
+
+public abstract class TrackResources
+{
+	public RoadConfig roadConfig;
+	public Entity[] segments;
+	public int segmentCount;
+	public Entity currentSegment;
+
+	public TrackResources(RoadConfig road)
+	{
+		roadConfig = road;
+	}
+
+	public String getModelXmlPath()
+	{
+		String path = "road/models/xml/" + roadConfig.modelId + ".xml";
+		return path;
+	}
+
+	public String getShareTextureXmlPath()
+	{
+		String path = "road/textures/xml/" + roadConfig.modelId + "_share" + ".xml";
+		return path;
+	}
+
+	public String getTextureXmlPath()
+	{
+		String path = "road/textures/xml/" + roadConfig.textureId + ".xml";
+		return path;
+	}
+
+	public abstract an[] createSegments();
+
+	public void clearSegments()
+	{
+		// segmentCount and currentSegment are kept, so getSegment may index a null array.
+		segments = null;
+	}
+
+	protected void loadResources(Scene scene)
+	{
+		// Progress moves 10, 25, 38. Textures load before models.
+		LoadingScreen.setProgress(10);
+		Debug2.startTimer("create texture");
+		loadTextures(scene);
+		Debug2.endTimer("create texture");
+
+
+		LoadingScreen.setProgress(25);
+		Debug2.startTimer("create sky");
+		loadSky(scene);
+		Debug2.endTimer("create sky");
+
+		LoadingScreen.setProgress(38);
+		Debug2.startTimer("create model");
+		loadModels(scene);
+		Debug2.endTimer("create model");
+	}
+
+	private void loadModels(Scene scene)
+	{
+		Loaders.sceneAssembler.load(scene, getModelXmlPath());
+	}
+
+	private void loadSky(Scene scene)
+	{
+		// init must run before getInstance.
+		SkyManager.init();
+		SkyManager.getInstance().load(roadConfig.skyId, scene.getStage().getCamera());
+	}
+
+	private void loadTextures(Scene scene)
+	{
+		// Order: the track's own textures, then the model's shared set, then the global share.xml.
+		Loaders.sceneAssembler.load(scene, getTextureXmlPath());
+		Loaders.sceneAssembler.load(scene, getShareTextureXmlPath());
+		Loaders.sceneAssembler.load(scene, "road/textures/xml/share.xml");
+	}
+
+}
