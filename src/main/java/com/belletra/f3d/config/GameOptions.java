@@ -27,6 +27,11 @@ public interface GameOptions {
     public boolean isEnabled();
 
     /**
+     * 开始场景
+     */
+    public int getStartSceneId();
+
+    /**
      * 初始化配置
      */
     public void init(Context context);

@@ -50,6 +50,11 @@ public interface GameController {
     public void resume();
 
     /**
+     * 宿主界面恢复
+     */
+    public void onHostResume();
+
+    /**
      * 释放资源
      */
     public void release();

@@ -6,6 +6,8 @@ import com.belletra.f3d.debug.Debug2;
 public final class ComMove extends Component {
 	public float scale = 1.0f;
 
+	public float timeScale = 1.0f;
+
 	public float speed;
 
 	public float originX;
@@ -103,8 +105,9 @@ public final class ComMove extends Component {
 
 	@Override
 	public void onReset() {
-		// distance restarts at 0. flags, scale and heightOffset are kept.
+		// distance restarts at 0 and timeScale at 1. flags, scale and heightOffset are kept.
 		this.distance = 0;
+		this.timeScale = 1.0f;
 		this.active = true;
 		this.maxDistance = originY;
 		this.speed = originZ;

@@ -137,7 +137,7 @@ public abstract class GameActivity extends Activity implements GameCallback {
      */
     protected void pauseGame() {
         if (engine.getState() == GameController.GameState.RUNNING) {
-            engine.getContext().getController().pause();
+            engine.getGameContext().getController().pause();
         }
     }
 
@@ -146,7 +146,7 @@ public abstract class GameActivity extends Activity implements GameCallback {
      */
     protected void resumeGame() {
         if (engine.getState() == GameController.GameState.PAUSE) {
-            engine.getContext().getController().resume();
+            engine.getGameContext().getController().resume();
         }
     }
 
@@ -169,7 +169,7 @@ public abstract class GameActivity extends Activity implements GameCallback {
     /**
      * 预先载入资源.
      */
-    protected final void preloadResources() {
+    protected final void startGame() {
         Logger.info("开始预加载资源!");
         // No content view exists until loading starts and StartListener attaches the GL view.
         engine.setStartListener(new StartListener(this));

@@ -1,9 +1,11 @@
 package com.belletra.f3d.framework;
 
 import android.opengl.GLSurfaceView;
+import android.os.Handler;
 
 import com.belletra.f3d.components.Loadable;
 import com.belletra.f3d.components.MessageDispatcher;
+import com.belletra.f3d.components.SceneManager;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.context.GameController;
 
@@ -23,7 +25,17 @@ public interface GameEngine {
     /**
      * 游戏上下文.
      */
-    public GameContext getContext();
+    public GameContext getGameContext();
+
+    /**
+     * 场景管理器.
+     */
+    public SceneManager getSceneManager();
+
+    /**
+     * 游戏消息的Handler.
+     */
+    public Handler getHandler();
 
     /**
      * 设置开始监听器.

@@ -12,7 +12,7 @@ class StartListener implements Loadable.LoadCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onLoadFinished() {
         Logger.info("开始游戏!");
         // Must run on the UI thread, because attachGLView replaces the content view.
         activity.attachGLView(activity.engine.getGLView());

@@ -1,18 +1,21 @@
 package com.belletra.f3d.game;
 
 import android.opengl.GLSurfaceView;
+import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.belletra.f3d.components.GameComponents;
 import com.belletra.f3d.components.Loadable;
 import com.belletra.f3d.components.MessageDispatcher;
+import com.belletra.f3d.components.SceneManager;
 import com.belletra.f3d.context.GameContext;
-import com.belletra.f3d.context.GameState;
+import com.belletra.f3d.context.GameController.GameState;
 import com.belletra.f3d.debug.Debug2;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.framework.GameCallback;
 import com.belletra.f3d.framework.GameEngine;
+import com.belletra.f3d.hud.GameGlobals;
 import com.belletra.f3d.hud.TouchTracker;
 
 /**
@@ -36,13 +39,25 @@ public final class DefaultGame3D implements View.OnTouchListener, GameEngine
     this.context = context;
     // Touches reach onTouch as soon as this object exists, because the listener is set in the
     // constructor.
-    this.components.getSurfaceView().setOnTouchListener(this);
+    this.components.getGLView().setOnTouchListener(this);
   }
 
   @Override
-  public GameContext getContext()
+  public GameContext getGameContext()
   {
     return context;
+  }
+
+  @Override
+  public SceneManager getSceneManager()
+  {
+    return this.components.getSceneManager();
+  }
+
+  @Override
+  public Handler getHandler()
+  {
+    return GameGlobals.handler;
   }
 
   @Override
@@ -54,14 +69,13 @@ public final class DefaultGame3D implements View.OnTouchListener, GameEngine
   @Override
   public GameState getState()
   {
-    // The renderer held by the controller serves as the game state.
-    return this.context.getController().getRenderer();
+    return this.context.getController().getState();
   }
 
   @Override
   public GLSurfaceView getGLView()
   {
-    return this.components.getSurfaceView();
+    return this.components.getGLView();
   }
   
   @Override
@@ -117,6 +131,6 @@ public final class DefaultGame3D implements View.OnTouchListener, GameEngine
   @Override
   public void setCallback(GameCallback callback)
   {
-    components.getGameEngine().setCallback(callback);
+    components.getRenderer().setCallback(callback);
   }
 }

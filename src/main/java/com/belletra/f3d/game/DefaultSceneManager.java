@@ -135,7 +135,7 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
     bc manager = bc.a();
     ba cloth = manager.e(clothId);
     manager.a(this.gameContext.getCamera(), cloth);
-    manager.b(clothId, Loaders.ModelLoader.loadCloth(file, isDefault));
+    manager.b(clothId, Loaders.textures.loadTexture(file, isDefault));
     manager.a(this.gameContext.getCamera());
   }
 
@@ -244,7 +244,7 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
   {
     if(listener != null)
     {
-      listener.onSwitchStart();
+      listener.onLoadFinished();
     }
   }
 
@@ -252,7 +252,7 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
   {
     if(listener != null)
     {
-      listener.onSwitchEnd();
+      listener.onLoadStarted();
     }
   }
 
@@ -276,8 +276,8 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
       if (this.currentScene != null)
       {
         Logger.info("show scene switching view");
-        // The listener's onSwitchEnd fires here as the view is shown. onSwitchStart follows in
-        // update, after the new scene's first update.
+        // The listener's onLoadStarted fires here as the view is shown. onLoadFinished follows
+        // in update, after the new scene's first update.
         onSwitchEnd();
         showingSwitchView = true;
       }
@@ -404,7 +404,7 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
   @Override
   public void update(bk state, p camera, long deltaTime)
   {
-    this.currentScene.update(state, camera, deltaTime);
+    this.currentScene.onDraw(state, camera, deltaTime);
     
     // 处理切换视图
     if (showingSwitchView)

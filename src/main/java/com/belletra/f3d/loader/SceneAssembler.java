@@ -43,13 +43,13 @@ public class SceneAssembler implements LoadListener {
 			counter++;
 			if (counter == GameConfig.threadCount) {
 				counter = 0;
-				bc.a().a(scene.getStage().b());
+				bc.a().a(scene.getStage().getCamera());
 			}
 			break;
 		case 2:
 		case 3:
 			an o3d = (an) thing;
-			scene.getStage().i().b(o3d);
+			scene.getStage().getWorld().b(o3d);
 			// createNode always stores autoReset and autoRemove with defaults, so unboxing here
 			// never meets null.
 			final boolean autoReset = (Boolean) properties.get("autoReset");
@@ -66,7 +66,7 @@ public class SceneAssembler implements LoadListener {
 		case 4:
 			an[] group = (an[]) thing;
 			Debug2.checkNotNull(group);
-			scene.getStage().i().a(group);
+			scene.getStage().getWorld().a(group);
 			final boolean autoRemove_2 = (Boolean) properties
 					.get("autoRemove");
 			if (autoRemove_2) {

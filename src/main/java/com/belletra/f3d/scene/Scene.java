@@ -88,7 +88,6 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		return true;
 	}
 
-	@Override
 	public void load() {
 		// The renderer and resources are created again on every load(), so entries registered
 		// before an earlier load are not carried over.
@@ -163,7 +162,6 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		renderer.pauseAll();
 	}
 
-	@Override
 	public void onDraw(bk world, p camera, long renderTime) {
 	}
 
@@ -237,7 +235,6 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		messages.addMessage(what, msg);
 	}
 
-	@Override
 	public final void setStage(GameContext context) {
 		this.stage = context;
 	}

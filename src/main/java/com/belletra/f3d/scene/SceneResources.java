@@ -96,9 +96,9 @@ public final class SceneResources implements Renderer {
 			// An entry is unloaded through the animation loader or the object loader, chosen by
 			// its type and keyed by l().
 			if (o instanceof a_2) {
-				Loaders.AnimationLoader.unload(o.l());
+				Loaders.animations.unloadAnimated(o.l());
 			} else {
-				Loaders.ObjectLoader.free(o.l());
+				Loaders.objects.unloadObject(o.l());
 			}
 			freeQueue[i] = null;
 		}
@@ -111,7 +111,7 @@ public final class SceneResources implements Renderer {
 			}
 			Logger.info("free texture: " + textureNames[i]);
 
-			Loaders.ModelLoader.unload(textureNames[i], getStage().getCamera());
+			Loaders.textures.unloadTexture(textureNames[i], getStage().getCamera());
 			textureNames[i] = null;
 		}
 		System.gc();

@@ -13,5 +13,11 @@ public class GameSettings {
 	public static final ItemStats.Mode defaultControlMode = ItemStats.Mode.NONE;
 	public static final PayManager.PayType defaultGameMode = PayManager.PayType.GAME_BASE;
 	public static boolean debugEnabled=false;
+	// gold race mode, set by SelectMap before a gold race
+	public static boolean goldRaceMode = false;
+	// the first gold race of a player gets the big gold
+	public static boolean bigGold = false;
+	// gold race reward multiplier
+	public static int multiplier = 1;
 
 }

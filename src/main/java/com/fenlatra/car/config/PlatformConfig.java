@@ -68,6 +68,12 @@ public class PlatformConfig implements GameOptions {
 	}
 
 	@Override
+	public int getStartSceneId() {
+		// the car scene, the only scene CarSceneFactory builds
+		return 1;
+	}
+
+	@Override
 	public int getDensity() {
 		return AppConfig.density;
 	}

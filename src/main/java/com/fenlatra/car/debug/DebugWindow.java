@@ -33,7 +33,7 @@ public abstract class DebugWindow extends Service {
 	/**
 	 * Starts the service without an action, which opens the window.
 	 */
-	public static void start2(Context context, Class<?> cls) {
+	public static void start(Context context, Class<?> cls) {
 
 		Intent intent = new Intent();
 		intent.setClass(context.getApplicationContext(), cls);

@@ -24,7 +24,7 @@ import com.fenlatra.car.view2d.dialog.LoadingDialog;
  * Async task that shows the loading dialog and loads shared race resources. Progress values are
  * published as decimal strings and parsed back in onProgress.
  */
-public final class LoadingScreen extends AsyncLoadTask<Context, String, Boolean> {
+public final class LoadingScreen extends AsyncLoadTask {
 
 	/**
 	 * Static, so only one loading dialog is tracked at a time. Null means no dialog is showing.
@@ -90,7 +90,7 @@ public final class LoadingScreen extends AsyncLoadTask<Context, String, Boolean>
 
 	@Override
 	protected Boolean loadResources(Context... params) {
-		Loaders.sceneLoader.preload("preload/preload.xml");
+		Loaders.sceneLoader.loadScene("preload/preload.xml");
 		ba cloth = new ba(8, 8, new ax(0, 0, 0, 100));
 		bc.a().a("fire", cloth);
 		// Progress steps are 3, 5 and 8, sent as strings.

@@ -33,7 +33,7 @@ import com.fenlatra.car.pay.stats.ReportBuilder;
 import com.fenlatra.car.screen.ScreenInfo;
 import com.fenlatra.car.tracking.EventLogger;
 import com.fenlatra.car.view2d.about.About;
-import com.fenlatra.car.view2d.dialog.gift.GiftDialogBuilder;
+import com.fenlatra.car.view2d.dialog.GiftDialog;
 import com.fenlatra.car.view2d.digits.DigitImages;
 import com.fenlatra.car.view2d.help.Help;
 import com.fenlatra.car.view2d.save.PlayerState;
@@ -355,6 +355,7 @@ public class MainActivity extends BaseActivity {
 		Logger.info("init only once");
 		ScreenInfo.init(getApplicationContext());
 		ConfigLoader.init(getApplicationContext());
+		SdkBridge.initSdk(getApplicationContext());
 		// This check runs before loadOrCreateSave, so a save that call creates is not counted.
 		if (isNewPlayer()) {
 			Logger.info("new player");
@@ -441,7 +442,7 @@ public class MainActivity extends BaseActivity {
 		if (timeMillis >= 60 * 60 * 1000) {
 			grantRandomItems();
 			recordStartTime();
-			GiftDialogBuilder builder = new GiftDialogBuilder(MainActivity.this, itemCounts);
+			GiftDialog.Builder builder = new GiftDialog.Builder(MainActivity.this, itemCounts);
 			builder.setListener(new RewardClaimListener(MainActivity.this));
 			builder.create().show();
 		}

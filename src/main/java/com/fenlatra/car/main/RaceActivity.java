@@ -31,7 +31,7 @@ import com.fenlatra.car.loader.LoadingScreen;
 import com.fenlatra.car.loader.SceneSwitcher;
 import com.fenlatra.car.pay.PayManager;
 import com.fenlatra.car.pay.stats.Analytics;
-import com.fenlatra.car.race.logic.GameSettings;
+import com.fenlatra.car.config.GameSettings;
 import com.fenlatra.car.tracking.EventLogger;
 import com.fenlatra.car.view2d.digits.DigitImages;
 import com.fenlatra.car.view2d.game.GameTimer;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.fenlatra.car.R;
-import com.fenlatra.car.game.GameActions;
+import com.fenlatra.car.action.GameActions;
 
 import java.util.HashMap;
 import java.util.Map;

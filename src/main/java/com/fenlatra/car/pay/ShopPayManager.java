@@ -5,7 +5,9 @@ import android.content.Context;
 import android.util.Log;
 
 import com.fenlatra.car.R;
-import com.fenlatra.car.game.GameActions;
+import com.fenlatra.car.action.GameActions;
+import com.fenlatra.car.pay.PayResultHandler.PayResult;
+import com.fenlatra.car.pay.PayResultHandler.ResultCode;
 
 import java.util.HashMap;
 import java.util.Map;

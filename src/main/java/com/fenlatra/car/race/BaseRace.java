@@ -197,6 +197,10 @@ public abstract class BaseRace implements Renderer
 		}
 			result = true;
 			break;
+
+		default: // 道具和转向消息
+			result = inputControl.handleMessage(msg, data);
+			break;
 		}
 
 		return result;

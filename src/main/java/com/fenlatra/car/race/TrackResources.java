@@ -68,7 +68,7 @@ public abstract class TrackResources
 
 	private void loadModels(Scene scene)
 	{
-		Loaders.sceneAssembler.load(scene, getModelXmlPath());
+		Loaders.sceneAssembler.loadScene(scene, getModelXmlPath());
 	}
 
 	private void loadSky(Scene scene)
@@ -81,9 +81,9 @@ public abstract class TrackResources
 	private void loadTextures(Scene scene)
 	{
 		// Order: the track's own textures, then the model's shared set, then the global share.xml.
-		Loaders.sceneAssembler.load(scene, getTextureXmlPath());
-		Loaders.sceneAssembler.load(scene, getShareTextureXmlPath());
-		Loaders.sceneAssembler.load(scene, "road/textures/xml/share.xml");
+		Loaders.sceneAssembler.loadScene(scene, getTextureXmlPath());
+		Loaders.sceneAssembler.loadScene(scene, getShareTextureXmlPath());
+		Loaders.sceneAssembler.loadScene(scene, "road/textures/xml/share.xml");
 	}
 
 }

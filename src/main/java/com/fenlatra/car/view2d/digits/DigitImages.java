@@ -612,8 +612,8 @@ public class DigitImages {
     }
 
     /**
-     * Type 1 gives the map's min token, 2 its min time and 3 its min distance; any other type
-     * gives 0 for a known map. An id not found in SaveManager.maps gives -1.
+     * Types 1, 2 and 3 give the map's reward for place 1, 2 and 3; any other type gives 0 for a
+     * known map. An id not found in SaveManager.maps gives -1.
      */
     public static int getStageValue(int id, int type) {
         int ret = 0;
@@ -621,13 +621,13 @@ public class DigitImages {
             if (id == SaveManager.maps.get(i).getId()) {
                 switch (type) {
                     case 1:
-                        ret = SaveManager.maps.get(i).getMinToken();
+                        ret = SaveManager.maps.get(i).getOne();
                         break;
                     case 2:
-                        ret = SaveManager.maps.get(i).getMinTime();
+                        ret = SaveManager.maps.get(i).getTwo();
                         break;
                     case 3:
-                        ret = SaveManager.maps.get(i).getMinDistance();
+                        ret = SaveManager.maps.get(i).getThree();
                         break;
                 }
                 return ret;
@@ -923,7 +923,7 @@ public class DigitImages {
     }
 
     /**
-     * Returns the highest min-token value among maps ranked 1 to 3, or 0 if there are none. A
+     * Returns the highest first-place reward among maps ranked 1 to 3, or 0 if there are none. A
      * record whose id is not in SaveManager.maps yields -1, which never wins.
      */
     public static int getMaxScore() {

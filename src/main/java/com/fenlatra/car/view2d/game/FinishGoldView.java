@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.fenlatra.car.R;
 import com.fenlatra.car.pay.analytics.tracking.RevenueTracker;
-import com.fenlatra.car.race.config.GameSettings;
+import com.fenlatra.car.config.GameSettings;
 import com.fenlatra.car.view2d.digits.DigitImages;
 import com.fenlatra.car.view2d.save.PlayerState;
 import com.fenlatra.car.view2d.save.SaveManager;

@@ -24,7 +24,7 @@ public class CarInfo {
 	public void setId(int id) {
 		this.id = id;
 	}
-	public int getImg() {
+	public int getImageRes() {
 		return img;
 	}
 	public void setImg(int img) {
@@ -36,19 +36,19 @@ public class CarInfo {
 	public void setName(int name) {
 		this.name = name;
 	}
-	public int getMaxSpeed() {
+	public int getSpeedLevel() {
 		return maxSpeed;
 	}
 	public void setMaxSpeed(int maxSpeed) {
 		this.maxSpeed = maxSpeed;
 	}
-	public int getAcceleration() {
+	public int getAccelLevel() {
 		return acceleration;
 	}
 	public void setAcceleration(int acceleration) {
 		this.acceleration = acceleration;
 	}
-	public int getControl() {
+	public int getHandlingLevel() {
 		return control;
 	}
 	public void setControl(int control) {

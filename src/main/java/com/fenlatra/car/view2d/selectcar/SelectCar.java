@@ -20,7 +20,7 @@ import com.belletra.f3d.audio.MusicPlayer;
 import com.belletra.f3d.audio.SoundPlayer;
 import com.fenlatra.car.R;
 import com.fenlatra.car.config.GameSettings;
-import com.fenlatra.car.event.EventLogger;
+import com.fenlatra.car.tracking.EventLogger;
 import com.fenlatra.car.main.BaseActivity;
 import com.fenlatra.car.main.MainActivity;
 import com.fenlatra.car.pay.PayManager;
@@ -45,6 +45,8 @@ public class SelectCar extends BaseActivity implements OnClickListener,
 	private int selectedIndex;
 	private int itemCount;
 	private int carIndex;
+	// Set by initStatistics; the purchase starts once the views exist, since it shows the money.
+	private boolean purchaseOnStart;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -59,11 +61,15 @@ public class SelectCar extends BaseActivity implements OnClickListener,
 		SaveManager.loadCars(getApplicationContext());
 		setupViews();
 		hideExtras();
+		if (purchaseOnStart) {
+			handleCarAction(PlayerState.carIndex);
+		}
 	}
 
 	/**
 	 * When the "from" extra equals the current index as text, the index is remapped (0→2, 1→3,
-	 * 2→1) and the purchase flow starts at once. Example: index 1 with from "1" becomes 3.
+	 * 2→1) and the purchase flow starts once the screen is built. Example: index 1 with from "1"
+	 * becomes 3.
 	 */
 	private void initStatistics() {
 		Bundle bundle = getIntent().getExtras();
@@ -71,15 +77,15 @@ public class SelectCar extends BaseActivity implements OnClickListener,
 			switch (PlayerState.carIndex) {
 			case 0:
 				PlayerState.carIndex = 2;
-				handleCarAction(PlayerState.carIndex);
+				purchaseOnStart = true;
 				break;
 			case 1:
 				PlayerState.carIndex = 3;
-				handleCarAction(PlayerState.carIndex);
+				purchaseOnStart = true;
 				break;
 			case 2:
 				PlayerState.carIndex = 1;
-				handleCarAction(PlayerState.carIndex);
+				purchaseOnStart = true;
 				break;
 			default:
 				break;

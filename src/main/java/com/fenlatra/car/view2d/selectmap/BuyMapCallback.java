@@ -3,8 +3,8 @@ package com.fenlatra.car.view2d.selectmap;
 import android.content.Context;
 
 import com.fenlatra.car.pay.PayResultHandler;
-import com.fenlatra.car.pay.sdk.stats.RevenueTracker;
-import com.fenlatra.car.pay.sdk.stats.Statistics;
+import com.fenlatra.car.pay.analytics.tracking.RevenueTracker;
+import com.fenlatra.car.pay.stats.Analytics.Statistics;
 
 class BuyMapCallback extends PayResultHandler {
 

@@ -1,6 +1,6 @@
 package com.fenlatra.car.view2d.selectmap;
 
-import com.fenlatra.car.game.config.GameSettings;
+import com.fenlatra.car.config.GameSettings;
 import com.fenlatra.car.pay.PayResultHandler;
 
 class GoldTicketCallback extends PayResultHandler {

@@ -10,13 +10,13 @@ import android.widget.ImageView;
 
 import com.belletra.f3d.audio.MusicPlayer;
 import com.fenlatra.car.R;
-import com.fenlatra.car.game.config.GameSettings;
+import com.fenlatra.car.config.GameSettings;
 import com.fenlatra.car.main.BaseActivity;
 import com.fenlatra.car.main.RaceActivity;
 import com.fenlatra.car.pay.PayManager;
-import com.fenlatra.car.pay.sdk.stats.Statistics;
+import com.fenlatra.car.pay.stats.Analytics.Statistics;
 import com.fenlatra.car.view2d.digits.DigitImages;
-import com.fenlatra.car.view2d.widget.dialog.NoticeDialogBuilder;
+import com.fenlatra.car.view2d.dialog.NoticeDialog;
 import com.fenlatra.car.view2d.save.PlayerState;
 import com.fenlatra.car.view2d.save.SaveManager;
 import com.fenlatra.car.view2d.selectcar.SelectCar;
@@ -280,7 +280,7 @@ public class SelectMap extends BaseActivity implements StateListener {
     private void showPurchaseDialog() {
         // Only one activation dialog at a time. A second request while it is showing is ignored.
         if (dialog == null || !dialog.isShowing()) {
-            NoticeDialogBuilder builder = new NoticeDialogBuilder(this);
+            NoticeDialog.Builder builder = new NoticeDialog.Builder(this);
             builder.setListener(new DismissDialogListener(this));
             dialog = builder.create();
             dialog.show();

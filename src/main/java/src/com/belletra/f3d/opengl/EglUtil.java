@@ -1,5 +1,7 @@
 package com.belletra.f3d.opengl;
 
+import android.opengl.EGL14;
+
 import com.belletra.f3d.debug.Logger;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -57,8 +59,8 @@ public class EglUtil {
 		Logger.info("eglconfig: EGL_SAMPLE_BUFFERS: " + EglUtil.getConfigAttrib(egl, eglDisplay, config, EGL10.EGL_SAMPLE_BUFFERS, -1));
 		Logger.info("eglconfig: EGL_SAMPLES: " + EglUtil.getConfigAttrib(egl, eglDisplay, config, EGL10.EGL_SAMPLES, -1));
 		Logger.info("eglconfig: EGL_STENCIL_SIZE: " + EglUtil.getConfigAttrib(egl, eglDisplay, config, EGL10.EGL_STENCIL_SIZE, -1));
-		Logger.info("eglconfig: EGL_MIN_SWAP_INTERVAL: " + EglUtil.getConfigAttrib(egl, eglDisplay, config, EGL10.EGL_MIN_SWAP_INTERVAL, -1));
-		Logger.info("eglconfig: EGL_MAX_SWAP_INTERVAL: " + EglUtil.getConfigAttrib(egl, eglDisplay, config, EGL10.EGL_MAX_SWAP_INTERVAL, -1));
+		Logger.info("eglconfig: EGL_MIN_SWAP_INTERVAL: " + EglUtil.getConfigAttrib(egl, eglDisplay, config, EGL14.EGL_MIN_SWAP_INTERVAL, -1));
+		Logger.info("eglconfig: EGL_MAX_SWAP_INTERVAL: " + EglUtil.getConfigAttrib(egl, eglDisplay, config, EGL14.EGL_MAX_SWAP_INTERVAL, -1));
 		Logger.info("eglconfig: EGL_TRANSPARENT_TYPE: " + EglUtil.getConfigAttrib(egl, eglDisplay, config, EGL10.EGL_TRANSPARENT_TYPE, -1));
 	}
 

@@ -3,7 +3,7 @@ package com.fenlatra.car.loader;
 import com.belletra.f3d.scene.Scene;
 import com.fenlatra.car.scene.GameScene;
 
-public class SceneFactory extends com.belletra.f3d.components.SceneFactory {
+public class CarSceneFactory extends com.belletra.f3d.components.SceneFactory {
 
 	@Override
 	public Scene createScene(int id) {

@@ -1,0 +1,31 @@
+package com.fenlatra.car.view2d.game;
+
+import android.view.View;
+import android.view.animation.Animation;
+
+/**
+ * 大星星动画结束：显示佛光和按钮。
+ */
+class StarAnimListener implements Animation.AnimationListener {
+	StarAnimListener(FinishNormalView owner, View view) {
+		this.owner = owner;
+		this.view = view;
+	}
+
+	final FinishNormalView owner;
+	final View view;
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		owner.showFoguang();
+		owner.showButton();
+	}
+}
