@@ -97,7 +97,7 @@ public final class LoadingScreen extends AsyncLoadTask {
 		publishProgress("3");
 
 		an obj3d = aw.b(10.0F);
-		Loaders.objects.put("baozha", obj3d);
+		Loaders.objects.store("baozha", obj3d);
 		publishProgress("5");
 
 		// The whole group is checked through the first sound only, so a later run skips reloading

@@ -17,6 +17,7 @@ import com.belletra.f3d.audio.MusicPlayer;
 import com.belletra.f3d.components.Loadable;
 import com.belletra.f3d.components.SceneFactory;
 import com.belletra.f3d.components.SceneSwitchListener;
+import com.belletra.f3d.config.GameConfig;
 import com.belletra.f3d.config.GameOptions;
 import com.belletra.f3d.context.GameController;
 import com.belletra.f3d.debug.DebugLog;
@@ -25,6 +26,7 @@ import com.belletra.f3d.framework.GameActivity;
 import com.belletra.f3d.framework.GameRegistry;
 import com.fenlatra.car.R;
 import com.fenlatra.car.config.PlatformConfig;
+import com.fenlatra.car.debug.PerformanceProfilingWindow;
 import com.fenlatra.car.loader.AssetShaderLoader;
 import com.fenlatra.car.loader.CarSceneFactory;
 import com.fenlatra.car.loader.LoadingScreen;
@@ -69,6 +71,11 @@ public class RaceActivity extends GameActivity {
 		Logger.info("on draw first frame");
 		// The race start is posted to the engine handler only after the first frame is drawn.
 		getEngine().getHandler().post(new RaceStartRunnable(this));
+		if (GameConfig.fpsCounter) {
+			PerformanceProfilingWindow.scene = getEngine().getGameContext().getWorld();
+			PerformanceProfilingWindow.fpsCounter = getEngine().getGameContext().getController();
+			PerformanceProfilingWindow.start(this, PerformanceProfilingWindow.class);
+		}
 	}
 
 	@Override

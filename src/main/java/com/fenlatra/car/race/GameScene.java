@@ -74,6 +74,8 @@ public class GameScene extends Module
 			layCoins(world);
 		}
 
+		// config.xml's camera: fov in degrees; FollowControl raises the camera by its hOffset
+		// (upOffset) and moves it along the car's heading by its vOffset (headingOffset).
 		az start = track.grid[track.grid.length - 1];
 		cameraController = new CameraController(world.c(),
 				new az(start.a, start.b - ConfigLoader.headingOffset, ConfigLoader.upOffset), start);
@@ -91,14 +93,7 @@ public class GameScene extends Module
 		{
 			drive(i, elapsed);
 		}
-		for (int i = 0; i < count; i++)
-		{
-			WaypointComponent w = getProgress(i);
-			if (w.follow(getModel(i).getModel3D().I(), track, track.roadConfig.laps))
-			{
-				w.finishOrder = ++finishedCount;
-			}
-		}
+		followCars();
 		if (coins != null)
 		{
 			eatCoins();
@@ -243,7 +238,20 @@ public class GameScene extends Module
 		{
 			showCoins();
 		}
+		followCars();
 		cameraController.update(CAMERA_SNAP);
+	}
+
+	private void followCars()
+	{
+		for (int i = 0; i < race.getSegmentCount(); i++)
+		{
+			WaypointComponent w = getProgress(i);
+			if (w.follow(getModel(i).getModel3D().I(), track, track.roadConfig.laps))
+			{
+				w.finishOrder = ++finishedCount;
+			}
+		}
 	}
 
 	private void drive(int car, long elapsed)
@@ -298,10 +306,7 @@ public class GameScene extends Module
 		az pos = getModel(0).getModel3D().I();
 		for (an coin : coins)
 		{
-			az at = coin.I();
-			float da = at.a - pos.a;
-			float db = at.b - pos.b;
-			if (coin.g() && Math.sqrt(da * da + db * db) < track.coinRadius)
+			if (coin.g() && WaypointComponent.groundDistance(coin.I(), pos) < track.coinRadius)
 			{
 				coin.a(false);
 				if (GameSettings.bigGold)

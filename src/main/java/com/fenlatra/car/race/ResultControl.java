@@ -1,5 +1,7 @@
 package com.fenlatra.car.race;
 
+import android.os.Handler;
+
 import com.belletra.f3d.hud.GameGlobals;
 import com.belletra.f3d.module.Module;
 import com.fenlatra.car.view2d.digits.DigitImages;
@@ -15,6 +17,7 @@ import com.fenlatra.car.view2d.save.PlayerState;
 public class ResultControl extends Module
 {
 	private final BaseRace race;
+	private final Handler handler = GameGlobals.handler;
 
 	public ResultControl(BaseRace race)
 	{
@@ -30,7 +33,7 @@ public class ResultControl extends Module
 			final int ranking = race.gameScene.getRanking();
 			final int gold = race.gameScene.getGold();
 			final boolean goldRace = race.getMode() == BaseRace.RaceMode.GOLD;
-			GameGlobals.handler.post(new Runnable()
+			handler.post(new Runnable()
 			{
 				@Override
 				public void run()

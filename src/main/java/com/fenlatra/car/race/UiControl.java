@@ -1,5 +1,7 @@
 package com.fenlatra.car.race;
 
+import android.os.Handler;
+
 import com.belletra.f3d.hud.GameGlobals;
 import com.belletra.f3d.module.Module;
 import com.fenlatra.car.view2d.game.GameTimer;
@@ -18,6 +20,11 @@ public class UiControl extends Module
 	private static final String[] ITEMS = { "SpeedUp", "Missile", "Mine" };
 
 	private final BaseRace race;
+	/**
+	 * The race screen's handler: kept, since GameRegistry clears GameGlobals while a last frame
+	 * may still run.
+	 */
+	private final Handler handler = GameGlobals.handler;
 	private final Random random = new Random();
 	private volatile boolean pending;
 	/**
@@ -42,14 +49,14 @@ public class UiControl extends Module
 		boolean newLap = shownLap != 0 && lap != shownLap;
 		shownLap = lap;
 		pending = true;
-		GameGlobals.handler.post(new HudUpdate(scene.getPlayerSpeed(), lap, race.getTrack().roadConfig.laps,
+		handler.post(new HudUpdate(scene.getPlayerSpeed(), lap, race.getTrack().roadConfig.laps,
 				scene.getRanking(), newLap && lap == race.getTrack().roadConfig.laps,
 				newLap ? ITEMS[random.nextInt(ITEMS.length)] : null));
 	}
 
 	public void showHit(final boolean missile)
 	{
-		GameGlobals.handler.post(new Runnable()
+		handler.post(new Runnable()
 		{
 			@Override
 			public void run()

@@ -32,10 +32,7 @@ public class WaypointComponent extends Component
 	 */
 	public boolean follow(az pos, RaceTrack track, int laps)
 	{
-		az point = track.waypoints[next];
-		float da = point.a - pos.a;
-		float db = point.b - pos.b;
-		toNext = (float) Math.sqrt(da * da + db * db);
+		toNext = groundDistance(track.waypoints[next], pos);
 		if (toNext < track.radius)
 		{
 			next = (next + 1) % track.waypoints.length;
@@ -46,6 +43,16 @@ public class WaypointComponent extends Component
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The distance between two points on the ground, their heights left out.
+	 */
+	public static float groundDistance(az from, az to)
+	{
+		float da = to.a - from.a;
+		float db = to.b - from.b;
+		return (float) Math.sqrt(da * da + db * db);
 	}
 
 	/**

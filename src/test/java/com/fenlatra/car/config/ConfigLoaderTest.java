@@ -18,7 +18,7 @@ public class ConfigLoaderTest {
 	public void readsCameraControlCarsAndItemFromConfigXml() {
 		ConfigLoader.init(RuntimeEnvironment.getApplication());
 
-		assertEquals(1.0f, ConfigLoader.fov, 0f);
+		assertEquals(50f, ConfigLoader.fov, 0f);
 		assertEquals(20f, ConfigLoader.headingOffset, 0f);
 		assertEquals(40f, ConfigLoader.maxRotateDegree, 0f);
 		assertEquals(0.1f, ConfigLoader.moveDamping, 0f);
