@@ -80,7 +80,7 @@ public class ShopPayManager extends PayManager {
 		Product p4 = new Product();
 		p4.productKey="Gold";
 		p4.priceRmb = 600;
-		p4.goldAmount = 600 * 1000;
+		p4.goldAmount = 600 * 10000;
 		p4.payCode = "004";
 		p4.description = "600万金币";
 		this.products.put("Gold", p4);

@@ -112,7 +112,7 @@ public class DebugWindowTest {
 		PerformanceProfilingWindow window = open(PerformanceProfilingWindow.class, R.id.performance_1);
 		close(window);
 		assertTrue(objects > 0);
-		assertEquals("物体:" + objects, text(window, R.id.performance_1));
+		assertEquals("物体: " + objects, text(window, R.id.performance_1));
 		assertEquals("FPS: " + PerformanceProfilingWindow.fpsCounter.getMaxFps(), text(window, R.id.performance_6));
 	}
 }

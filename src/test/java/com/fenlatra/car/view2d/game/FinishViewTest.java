@@ -15,9 +15,13 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
+import com.belletra.f3d.audio.MusicPlayer;
 import com.belletra.f3d.audio.SoundPlayer;
 import com.belletra.f3d.hud.GameGlobals;
+import com.belletra.f3d.loader.Loaders;
 import com.fenlatra.car.R;
+import com.fenlatra.car.loader.LoadingScreen;
+import com.fenlatra.car.main.RaceActivity;
 import com.fenlatra.car.view2d.digits.DigitImages;
 import com.fenlatra.car.view2d.save.PlayerState;
 import com.fenlatra.car.view2d.save.SaveManager;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +52,15 @@ public class FinishViewTest {
 	public void setUp() {
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		activity.setContentView(R.layout.match_activity);
+		// The race screen's loading: its sounds.
 		SoundPlayer.createSingleton(activity);
+		MusicPlayer.createSingleton(activity);
+		RaceActivity.instance = activity;
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Loaders.init(activity);
+		new LoadingScreen().load(activity, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		LoadingScreen.hide();
 		SaveManager.loadOrCreateSave(activity);
 		SaveManager.loadCars(activity);
 		SaveManager.loadMaps(activity);
