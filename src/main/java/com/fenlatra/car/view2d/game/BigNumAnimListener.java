@@ -5,20 +5,12 @@ import android.view.animation.Animation;
 /**
  * 大号金币数动画结束：显示大星星。
  */
-class BigNumAnimListener implements Animation.AnimationListener {
+class BigNumAnimListener extends AnimEndListener {
 	BigNumAnimListener(FinishNormalView owner) {
 		this.owner = owner;
 	}
 
 	final FinishNormalView owner;
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {

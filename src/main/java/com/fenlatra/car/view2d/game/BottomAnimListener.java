@@ -5,20 +5,12 @@ import android.view.animation.Animation;
 /**
  * 按钮出现后：试用车跑完前三名时换回原来的车，地图5和10给出试用车。
  */
-class BottomAnimListener implements Animation.AnimationListener {
+class BottomAnimListener extends AnimEndListener {
 	BottomAnimListener(FinishNormalView owner) {
 		this.owner = owner;
 	}
 
 	final FinishNormalView owner;
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {

@@ -5,20 +5,12 @@ import android.view.animation.Animation;
 /**
  * 获得金币标志移入后：前三名计数奖励金币，其余直接显示按钮。
  */
-class GetGoldAnimListener implements Animation.AnimationListener {
+class GetGoldAnimListener extends AnimEndListener {
 	GetGoldAnimListener(FinishNormalView owner) {
 		this.owner = owner;
 	}
 
 	final FinishNormalView owner;
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {

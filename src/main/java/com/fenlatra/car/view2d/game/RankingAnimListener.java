@@ -5,20 +5,12 @@ import android.view.animation.Animation;
 /**
  * 名次动画结束：显示上方背景。
  */
-class RankingAnimListener implements Animation.AnimationListener {
+class RankingAnimListener extends AnimEndListener {
 	RankingAnimListener(FinishNormalView owner) {
 		this.owner = owner;
 	}
 
 	final FinishNormalView owner;
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 /**
  * 大星星动画结束：显示佛光和按钮。
  */
-class StarAnimListener implements Animation.AnimationListener {
+class StarAnimListener extends AnimEndListener {
 	StarAnimListener(FinishNormalView owner, View view) {
 		this.owner = owner;
 		this.view = view;
@@ -14,14 +14,6 @@ class StarAnimListener implements Animation.AnimationListener {
 
 	final FinishNormalView owner;
 	final View view;
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {

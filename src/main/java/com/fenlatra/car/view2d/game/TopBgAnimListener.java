@@ -5,20 +5,12 @@ import android.view.animation.Animation;
 /**
  * 上方背景动画结束：前三名显示名次图片，再显示背景上的文字。
  */
-class TopBgAnimListener implements Animation.AnimationListener {
+class TopBgAnimListener extends AnimEndListener {
 	TopBgAnimListener(FinishNormalView owner) {
 		this.owner = owner;
 	}
 
 	final FinishNormalView owner;
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {

@@ -5,20 +5,12 @@ import android.view.animation.Animation;
 /**
  * 文字动画结束：显示并更新最佳成绩。
  */
-class TopTextAnimListener implements Animation.AnimationListener {
+class TopTextAnimListener extends AnimEndListener {
 	TopTextAnimListener(FinishNormalView owner) {
 		this.owner = owner;
 	}
 
 	final FinishNormalView owner;
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 /**
  * 输赢动画结束：隐藏输赢图片，浮现名次。
  */
-class WinLostAnimListener implements Animation.AnimationListener {
+class WinLostAnimListener extends AnimEndListener {
 	WinLostAnimListener(FinishNormalView owner, View view) {
 		this.owner = owner;
 		this.view = view;
@@ -14,14 +14,6 @@ class WinLostAnimListener implements Animation.AnimationListener {
 
 	final FinishNormalView owner;
 	final View view;
-
-	@Override
-	public void onAnimationStart(Animation animation) {
-	}
-
-	@Override
-	public void onAnimationRepeat(Animation animation) {
-	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
 import com.belletra.f3d.audio.MusicPlayer;
 import com.belletra.f3d.audio.SoundPlayer;
 import com.fenlatra.car.R;
-import com.fenlatra.car.main.BaseActivity;
+import com.fenlatra.car.main.SubScreen;
 import com.fenlatra.car.view2d.save.PlayerState;
 import com.fenlatra.car.view2d.save.SaveManager;
 
@@ -16,7 +16,7 @@ import com.fenlatra.car.view2d.save.SaveManager;
  * Settings held by PlayerState: sound, vibration and steering mode (0 tilt, 1 touch). Each change
  * is saved at once.
  */
-public class SetActivity extends BaseActivity {
+public class SetActivity extends SubScreen {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,48 +51,5 @@ public class SetActivity extends BaseActivity {
 	public void steering(View v) {
 		PlayerState.operationMode = v.getId() == R.id.set_touch ? 1 : 0;
 		SaveManager.saveGame(this);
-	}
-
-	@Override
-	public void back(View v) {
-		back();
-	}
-
-	private void back() {
-		// Set before finishing so that onPause leaves the music playing on the way back.
-		SaveManager.returning = true;
-		finish();
-	}
-
-	@Override
-	public void onBackPressed() {
-		back();
-	}
-
-	@Override
-	protected void onPause() {
-		if (!SaveManager.returning) {
-			MusicPlayer.getInstance().pause();
-		}
-		super.onPause();
-	}
-
-	@Override
-	public void onWindowFocusChanged(boolean hasFocus) {
-		if (hasFocus) {
-			if (!MusicPlayer.getInstance().isPlaying()) {
-				MusicPlayer.getInstance().resume();
-			}
-			SaveManager.returning = false;
-		}
-		super.onWindowFocusChanged(hasFocus);
-	}
-
-	@Override
-	public void next(View v) {
-	}
-
-	@Override
-	public void store(View v) {
 	}
 }

@@ -5,9 +5,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.belletra.f3d.audio.MusicPlayer;
 import com.fenlatra.car.R;
-import com.fenlatra.car.main.BaseActivity;
+import com.fenlatra.car.main.SubScreen;
 import com.fenlatra.car.pay.PayManager;
 import com.fenlatra.car.pay.PayResultHandler;
 import com.fenlatra.car.view2d.save.PlayerState;
@@ -17,7 +16,7 @@ import com.fenlatra.car.view2d.save.SaveManager;
  * Sells what no other screen sells: the gold packs and the four race items. Each purchase goes
  * through PayManager; only a paid one grants its goods, which are then saved.
  */
-public class Store extends BaseActivity {
+public class Store extends SubScreen {
 
 	private static final String[] KEYS = { "Gold", "Gold4Yuan", "AddSpeed", "AddTime", "DoublePrize", "AutoEatGold" };
 	private static final int[] BUTTONS = { R.id.store_gold, R.id.store_gold4, R.id.store_nitrogen,
@@ -66,47 +65,5 @@ public class Store extends BaseActivity {
 
 	private void showMoney() {
 		((TextView) findViewById(R.id.store_money)).setText(getString(R.string.menu_store_money, PlayerState.getMoney()));
-	}
-
-	@Override
-	public void back(View v) {
-		back();
-	}
-
-	private void back() {
-		SaveManager.returning = true;
-		finish();
-	}
-
-	@Override
-	public void onBackPressed() {
-		back();
-	}
-
-	@Override
-	protected void onPause() {
-		if (!SaveManager.returning) {
-			MusicPlayer.getInstance().pause();
-		}
-		super.onPause();
-	}
-
-	@Override
-	public void onWindowFocusChanged(boolean hasFocus) {
-		if (hasFocus) {
-			if (!MusicPlayer.getInstance().isPlaying()) {
-				MusicPlayer.getInstance().resume();
-			}
-			SaveManager.returning = false;
-		}
-		super.onWindowFocusChanged(hasFocus);
-	}
-
-	@Override
-	public void next(View v) {
-	}
-
-	@Override
-	public void store(View v) {
 	}
 }
