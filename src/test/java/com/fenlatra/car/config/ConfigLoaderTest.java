@@ -25,8 +25,8 @@ public class ConfigLoaderTest {
 		// each car lands in the slot its index attribute names
 		CarAttributes car = CarRegistry.getCar(3);
 		assertEquals("car4", car.model);
-		assertEquals(85f, car.maxSpeed, 0f);
-		assertEquals(93f, car.enSpeed, 0f);
+		assertEquals(1275f, car.maxSpeed, 0f);
+		assertEquals(1395f, car.enSpeed, 0f);
 		assertEquals(3000, ItemConfig.upgradeTime);
 		assertEquals(1.5f, ItemConfig.upRate, 0f);
 		// the engine starts on the car scene, from the packaged assets

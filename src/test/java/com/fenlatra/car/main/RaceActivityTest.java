@@ -3,6 +3,7 @@ package com.fenlatra.car.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,7 @@ import com.fenlatra.car.race.BaseRace;
 import com.fenlatra.car.scene.GameScene;
 import com.fenlatra.car.screen.ScreenInfo;
 import com.fenlatra.car.view2d.digits.DigitImages;
+import com.fenlatra.car.view2d.dialog.LoadingDialog;
 import com.fenlatra.car.view2d.game.GameTimer;
 import com.fenlatra.car.view2d.game.StartCountdownView;
 import com.fenlatra.car.view2d.save.PlayerState;
@@ -257,15 +259,15 @@ public class RaceActivityTest {
 		click(R.id.gold_finish_next);
 		assertEquals(3, PlayerState.mapIndex);
 		// The scene is rebuilt on the GL thread, which waits for the loading dialog.
+		Dialog before = ShadowDialog.getLatestDialog();
 		Thread gl = new Thread(() -> renderer.onDrawFrame(null));
-		boolean shown = false;
 		gl.start();
 		while (gl.isAlive()) {
 			shadowOf(Looper.getMainLooper()).idle();
-			shown |= LoadingScreen.isShowing();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+		assertNotSame(before, ShadowDialog.getLatestDialog());
 		assertFalse(LoadingScreen.isShowing());
 		assertEquals(BaseRace.RaceMode.NORMAL, race().getMode());
 		assertEquals(BaseRace.RaceState.STOP, race().getState());

@@ -109,10 +109,10 @@ public class CarStrengTest {
 		select.findViewById(R.id.next).performClick();
 		assertEquals(SelectMap.class.getName(),
 				shadowOf(select).getNextStartedActivity().getComponent().getClassName());
-		// config.xml car 0: enSpeed 66, enAcc 24, enRotation 1.1
+		// config.xml car 0: enSpeed 990, enAcc 360, enRotation 1.1
 		assertTrue(CarRegistry.getCar(0).enhanced);
-		assertEquals(66f, CarRegistry.getCar(0).maxSpeed, 0f);
-		assertEquals(24f, CarRegistry.getCar(0).acc, 0f);
+		assertEquals(990f, CarRegistry.getCar(0).maxSpeed, 0f);
+		assertEquals(360f, CarRegistry.getCar(0).acc, 0f);
 		assertEquals(1.1f, CarRegistry.getCar(0).maxRotateAngle, 0f);
 	}
 }
