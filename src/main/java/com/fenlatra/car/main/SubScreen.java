@@ -6,7 +6,7 @@ import com.belletra.f3d.audio.MusicPlayer;
 import com.fenlatra.car.view2d.save.SaveManager;
 
 /**
- * A menu screen that only goes back (SetActivity, Store): the music keeps playing on the way back
+ * A screen that goes back (SetActivity, Store, CarStreng): the music keeps playing on the way back
  * and pauses when the game is left.
  */
 public abstract class SubScreen extends BaseActivity {
@@ -16,7 +16,7 @@ public abstract class SubScreen extends BaseActivity {
 		back();
 	}
 
-	private void back() {
+	protected void back() {
 		// Set before finishing so that onPause leaves the music playing on the way back.
 		SaveManager.returning = true;
 		finish();

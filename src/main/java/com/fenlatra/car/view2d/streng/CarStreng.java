@@ -5,9 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.belletra.f3d.audio.MusicPlayer;
 import com.fenlatra.car.R;
-import com.fenlatra.car.main.BaseActivity;
+import com.fenlatra.car.main.SubScreen;
 import com.fenlatra.car.pay.PayManager;
 import com.fenlatra.car.view2d.digits.DigitImages;
 import com.fenlatra.car.view2d.save.PlayerState;
@@ -20,7 +19,7 @@ import com.fenlatra.car.view2d.store.Store;
  * upgrade of car index i is sold as EnchanceCar_(i+1). A bought upgrade goes into
  * PlayerState.upgrades, which SelectCar and CarBonus read.
  */
-public class CarStreng extends BaseActivity {
+public class CarStreng extends SubScreen {
 
 	private int index;
 
@@ -70,19 +69,9 @@ public class CarStreng extends BaseActivity {
 	}
 
 	@Override
-	public void back(View v) {
-		back();
-	}
-
-	private void back() {
+	protected void back() {
 		startActivity(new Intent(getApplicationContext(), SelectCar.class));
-		SaveManager.returning = true;
-		finish();
-	}
-
-	@Override
-	public void onBackPressed() {
-		back();
+		super.back();
 	}
 
 	@Override
@@ -92,21 +81,7 @@ public class CarStreng extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		if (!SaveManager.returning) {
-			MusicPlayer.getInstance().pause();
-		}
-		SaveManager.returning = false;
 		super.onPause();
-	}
-
-	@Override
-	public void onWindowFocusChanged(boolean hasFocus) {
-		if (hasFocus) {
-			if (!MusicPlayer.getInstance().isPlaying()) {
-				MusicPlayer.getInstance().resume();
-			}
-			SaveManager.returning = false;
-		}
-		super.onWindowFocusChanged(hasFocus);
+		SaveManager.returning = false;
 	}
 }
