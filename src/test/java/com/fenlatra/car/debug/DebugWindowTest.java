@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -13,17 +12,12 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.belletra.f3d.audio.MusicPlayer;
-import com.belletra.f3d.audio.SoundPlayer;
 import com.belletra.f3d.config.GameConfig;
 import com.fenlatra.car.R;
-import com.fenlatra.car.config.ConfigLoader;
+import com.fenlatra.car.TestGame;
 import com.fenlatra.car.config.GameSettings;
 import com.fenlatra.car.main.MainActivity;
 import com.fenlatra.car.main.RaceActivity;
-import com.fenlatra.car.pay.PayManager;
-import com.fenlatra.car.screen.ScreenInfo;
-import com.fenlatra.car.view2d.save.SaveManager;
 
 import java.lang.reflect.Field;
 
@@ -33,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,16 +79,7 @@ public class DebugWindowTest {
 	@Test
 	public void thePerformanceWindowShowsTheRaceWhenTheFpsCounterIsOn() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		MainActivity.mainRunning = true;
-		MusicPlayer.createSingleton(app);
-		SoundPlayer.createSingleton(app);
-		ScreenInfo.init(app);
-		ConfigLoader.init(app);
-		SaveManager.loadOrCreateSave(app);
-		SaveManager.loadCars(app);
-		SaveManager.loadMaps(app);
-		PayManager.init(Robolectric.buildActivity(Activity.class).get());
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		TestGame.raceReady(app);
 		GameConfig.fpsCounter = true;
 		try {
 			RaceActivity race = Robolectric.buildActivity(RaceActivity.class).setup().get();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -24,25 +23,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import com.belletra.f3d.audio.MusicPlayer;
 import com.belletra.f3d.audio.SoundPlayer;
 import com.belletra.f3d.entity.ComMove;
 import com.belletra.f3d.entity.Component.ComponentType;
 import com.fenlatra.car.R;
-import com.fenlatra.car.config.ConfigLoader;
+import com.fenlatra.car.TestGame;
 import com.fenlatra.car.config.GameSettings;
 import com.fenlatra.car.data.ItemConfig;
 import com.fenlatra.car.loader.LoadingScreen;
-import com.fenlatra.car.pay.PayManager;
 import com.fenlatra.car.race.BaseRace;
 import com.fenlatra.car.scene.GameScene;
-import com.fenlatra.car.screen.ScreenInfo;
 import com.fenlatra.car.view2d.digits.DigitImages;
 import com.fenlatra.car.view2d.dialog.LoadingDialog;
 import com.fenlatra.car.view2d.game.GameTimer;
 import com.fenlatra.car.view2d.game.StartCountdownView;
 import com.fenlatra.car.view2d.save.PlayerState;
-import com.fenlatra.car.view2d.save.SaveManager;
 import com.fenlatra.car.view2d.selectmap.SelectMap;
 
 import org.junit.Before;
@@ -54,7 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -72,19 +66,10 @@ public class RaceActivityTest {
 	public void setUp() {
 		Context app = RuntimeEnvironment.getApplication();
 		// What the menu, SelectCar and SelectMap have set up before the race opens.
-		MainActivity.mainRunning = true;
-		MusicPlayer.createSingleton(app);
-		SoundPlayer.createSingleton(app);
-		ScreenInfo.init(app);
-		ConfigLoader.init(app);
-		SaveManager.loadOrCreateSave(app);
-		SaveManager.loadCars(app);
-		SaveManager.loadMaps(app);
-		PayManager.init(Robolectric.buildActivity(Activity.class).get());
+		TestGame.raceReady(app);
 		PlayerState.mapIndex = 1;
 		PlayerState.galleryIndex = 0;
 		GameSettings.goldRaceMode = false;
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	/** Step 1: the engine, the loading dialog and its preload, the GL view. */

@@ -16,10 +16,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belletra.f3d.audio.MusicPlayer;
 import com.belletra.f3d.audio.SoundPlayer;
 import com.fenlatra.car.R;
-import com.fenlatra.car.config.ConfigLoader;
+import com.fenlatra.car.TestGame;
 import com.fenlatra.car.config.GameSettings;
 import com.fenlatra.car.main.MainActivity;
 import com.fenlatra.car.view2d.save.PlayerState;
@@ -51,14 +50,7 @@ public class SelectCarTest {
 	@Before
 	public void setUp() {
 		Application app = RuntimeEnvironment.getApplication();
-		MainActivity.mainRunning = true;
-		ConfigLoader.init(app);
-		MusicPlayer.createSingleton(app);
-		SoundPlayer.createSingleton(app);
-		if (!SoundPlayer.getInstance().isLoaded(R.raw.scroller_2d)) {
-			SoundPlayer.getInstance().load(R.raw.scroller_2d);
-		}
-		SaveManager.loadOrCreateSave(app);
+		TestGame.menuReady(app);
 		Cstart.setPaidForTest(false);
 		GameSettings.musicEnabled = true;
 	}

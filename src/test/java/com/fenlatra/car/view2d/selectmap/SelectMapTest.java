@@ -12,12 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.belletra.f3d.audio.MusicPlayer;
 import com.belletra.f3d.audio.SoundPlayer;
 import com.fenlatra.car.R;
-import com.fenlatra.car.config.ConfigLoader;
+import com.fenlatra.car.TestGame;
 import com.fenlatra.car.config.GameSettings;
-import com.fenlatra.car.main.MainActivity;
 import com.fenlatra.car.main.RaceActivity;
 import com.fenlatra.car.view2d.dialog.DisentryDialog;
 import com.fenlatra.car.view2d.digits.DigitImages;
@@ -55,14 +53,7 @@ public class SelectMapTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		MainActivity.mainRunning = true;
-		ConfigLoader.init(app);
-		MusicPlayer.createSingleton(app);
-		SoundPlayer.createSingleton(app);
-		if (!SoundPlayer.getInstance().isLoaded(R.raw.scroller_2d)) {
-			SoundPlayer.getInstance().load(R.raw.scroller_2d);
-		}
-		SaveManager.loadOrCreateSave(app);
+		TestGame.menuReady(app);
 		Cstart.setPaidForTest(false);
 	}
 
