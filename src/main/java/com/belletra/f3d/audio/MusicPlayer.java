@@ -115,7 +115,9 @@ public class MusicPlayer
     {
         if (isPlaying())
         {
-            player.stop();
+            // Paused at the start rather than stopped, so that resume() can start it again.
+            player.pause();
+            player.seekTo(0);
         }
     }
 }

@@ -91,7 +91,8 @@ public class SoundPlayer {
 		if (soundId != null) {
 			AudioManager audioMgr = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
-			float volume = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float volume = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC)
+					/ (float) audioMgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
 			final int priority = 1;
 			final float rate = 1.0f;

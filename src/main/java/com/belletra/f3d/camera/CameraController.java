@@ -311,6 +311,7 @@ public class CameraController
     private void recordStartDistance(MotionEvent e)
     {
         this.lastDistance = distance(e);
+        this.multiTouch = true;
         Log.d("gx", "old_d is " + lastDistance);
     }
 

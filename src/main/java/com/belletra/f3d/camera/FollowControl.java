@@ -91,12 +91,12 @@ public class FollowControl extends CameraControl
 
     private float computeOffsetX()
     {
-        return (-model.length / 2 + verticalOffset);
+        return (-model.length / 2 + horizontalOffset);
     }
 
     private float computeOffsetY()
     {
-        return model.height / 2 + horizontalOffset;
+        return model.height / 2 + verticalOffset;
     }
 
     private float getDistance()

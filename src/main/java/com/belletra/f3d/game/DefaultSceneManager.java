@@ -244,7 +244,7 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
   {
     if(listener != null)
     {
-      listener.onLoadFinished();
+      listener.onLoadStarted();
     }
   }
 
@@ -252,7 +252,7 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
   {
     if(listener != null)
     {
-      listener.onLoadStarted();
+      listener.onLoadFinished();
     }
   }
 
@@ -278,7 +278,7 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
         Logger.info("show scene switching view");
         // The listener's onLoadStarted fires here as the view is shown. onLoadFinished follows
         // in update, after the new scene's first update.
-        onSwitchEnd();
+        onSwitchStart();
         showingSwitchView = true;
       }
 
@@ -410,7 +410,7 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
     if (showingSwitchView)
     {
       Logger.info("close scene switching view"); 
-      onSwitchStart();
+      onSwitchEnd();
       showingSwitchView = false;
     }
   }

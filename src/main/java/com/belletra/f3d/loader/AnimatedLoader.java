@@ -58,15 +58,12 @@ public class AnimatedLoader extends ResourceCache<a_2> {
 
 	private a_2 openAnimated(String filePath, LoadType loadType) {
 		Logger.info("load animated3D:  file: " + filePath);
-		InputStream stream = Loaders.openStream(context, filePath, loadType);
-		a_2 a = parseAnimated(stream).a(0);
-		try {
-			stream.close();
+		try (InputStream stream = Loaders.openStream(context, filePath, loadType)) {
+			return parseAnimated(stream).a(0);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			throw new RuntimeException(e1);
 		}
-		return a;
 	}
 
 	private a_2 registerAnimated(String name, String filePath, LoadType loadType) {

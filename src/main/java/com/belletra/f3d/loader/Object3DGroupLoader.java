@@ -41,15 +41,12 @@ public class Object3DGroupLoader extends ResourceCache<an[]> {
 
 	private an[] openGroup(String filePath, LoadType loadType) {
 		Logger.info("load object3d group: file: " + filePath);
-		InputStream stream = Loaders.openStream(context, filePath, loadType);
-		an[] object3d = parseGroups(stream);
-		try {
-			stream.close(); // 用完记得把IO关闭啊，读者。
+		try (InputStream stream = Loaders.openStream(context, filePath, loadType)) { // 用完记得把IO关闭啊，读者。
+			return parseGroups(stream);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			throw new RuntimeException(e1);
 		}
-		return object3d;
 	}
 
 	private static an[] parseGroups(InputStream is) {

@@ -54,15 +54,12 @@ public class Object3DLoader extends ResourceCache<an> {
 
 	private an openObject(String filePath, LoadType loadType) {
 		Logger.info("load object3d: file: " + filePath);
-		InputStream stream = Loaders.openStream(context, filePath, loadType);
-		an object3d = parseObject(stream);
-		try {
-			stream.close();
+		try (InputStream stream = Loaders.openStream(context, filePath, loadType)) {
+			return parseObject(stream);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			throw new RuntimeException(e1);
 		}
-		return object3d;
 	}
 
 	private an registerObject(String name, String filePath,

@@ -7,6 +7,7 @@ import b.a.a.a_2;
 import com.b.a.an;
 import com.b.a.ba;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
@@ -73,8 +74,11 @@ public class SceneLoader extends ResourceCache<Object> {
 		Debug2.checkNotNull((Object) filePath);
 		Debug2.checkNotNull(context);
 
-		InputStream stream = Loaders.openStream(context, filePath, loadType);
-		xmlReader = new XmlReader(stream);
+		try (InputStream stream = Loaders.openStream(context, filePath, loadType)) {
+			xmlReader = new XmlReader(stream);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
 
 		// Setting the replacement after parsing still works, because it is applied on every
 		// attribute read.

@@ -74,15 +74,12 @@ public class TextureLoader extends ResourceCache {
 
 	private ba openTexture(String filePath, LoadType loadType,
 			boolean hasAlpha) {
-		InputStream stream = Loaders.openStream(context, filePath, loadType);
-		ba texture = decodeTexture(stream, hasAlpha);
-		try {
-			stream.close();
+		try (InputStream stream = Loaders.openStream(context, filePath, loadType)) {
+			return decodeTexture(stream, hasAlpha);
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			throw new RuntimeException(e1);
 		}
-		return texture;
 	}
 
 	private ba decodeTexture(InputStream stream, boolean hasAlpha) {

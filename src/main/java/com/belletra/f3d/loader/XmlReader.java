@@ -23,9 +23,8 @@ public class XmlReader {
 	private String replacement;
 
 	public XmlReader(Context context, String path) {
-		try {
-			// Always reads from assets, whatever GameConfig.assetSource says.
-			InputStream stream = context.getResources().getAssets().open(path);
+		// Always reads from assets, whatever GameConfig.assetSource says.
+		try (InputStream stream = context.getResources().getAssets().open(path)) {
 			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 			DocumentBuilder db = dbf.newDocumentBuilder();
 			Document doc = db.parse(stream);

@@ -74,13 +74,13 @@ public class GameScene extends Module
 			layCoins(world);
 		}
 
-		// config.xml's camera: fov in degrees; FollowControl raises the camera by its hOffset
-		// (upOffset) and moves it along the car's heading by its vOffset (headingOffset).
+		// config.xml's camera: fov in degrees; FollowControl's hOffset (headingOffset) goes to its
+		// offset vector, its vOffset (upOffset) to the camera's height over the car.
 		az start = track.grid[track.grid.length - 1];
 		cameraController = new CameraController(world.c(),
 				new az(start.a, start.b - ConfigLoader.headingOffset, ConfigLoader.upOffset), start);
-		cameraController.followControl.setup(getModel(0), ConfigLoader.fov, ConfigLoader.upOffset,
-				ConfigLoader.headingOffset, LOOK_AHEAD);
+		cameraController.followControl.setup(getModel(0), ConfigLoader.fov, ConfigLoader.headingOffset,
+				ConfigLoader.upOffset, LOOK_AHEAD);
 		cameraController.setMode(CameraController.Mode.FOLLOW);
 
 		placeCars();

@@ -86,7 +86,7 @@ public class CameraControllerTest {
         car.a(new az(10, 20, 0));
         ComModel model = new ComModel();
         model.setModel3D(car);
-        controller.followControl.setup(model, 30, 2, 0, 5);
+        controller.followControl.setup(model, 30, 0, 2, 5);
         controller.setMode(CameraController.Mode.FOLLOW);
 
         controller.update(250);

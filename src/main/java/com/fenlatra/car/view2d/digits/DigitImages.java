@@ -96,7 +96,7 @@ public class DigitImages {
         // The long is narrowed to int before the switch; anything outside 0 to 9 leaves -1.
         switch (new Long(number).intValue()) {
             case 0:
-                img = R.drawable.gold_finish_1;
+                img = R.drawable.gold_finish_0;
                 break;
 
             case 1:

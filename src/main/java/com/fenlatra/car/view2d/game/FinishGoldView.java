@@ -32,7 +32,9 @@ public class FinishGoldView {
         this.mActivity = act;
         this.mGoldNum = goldNum;
         initViews();
-        saveGoldRecord();
+        if (mGoldNum > lastRecordNum) {
+            saveGoldRecord();
+        }
         addGoldNum(lastRecordNum);//添加金币
     }
     public View getView() {
@@ -40,8 +42,8 @@ public class FinishGoldView {
     }
 
     /**
-     * Credits only the increase over lastRecordNum; a lower amount throws. E.g. 100 gold at x2
-     * with last record 150 credits 50.
+     * Credits only the increase over lastRecordNum; a lower amount credits nothing. E.g. 100 gold
+     * at x2 with last record 150 credits 50.
      */
     private void addGoldNum(long lastRecordNum) {
         // The full amount is recorded, even when less is credited.
@@ -50,8 +52,6 @@ public class FinishGoldView {
             if(mGoldNum > lastRecordNum) {
                 PlayerState.setMoney(PlayerState.getMoney() + (int) (mGoldNum-lastRecordNum));
                 SaveManager.saveGame(mActivity);
-            } else {
-                throw new RuntimeException("gold num is error! LastRecordNum = " + lastRecordNum + ",  mGoldNum =" + mGoldNum);
             }
         }
     }

@@ -71,7 +71,7 @@ public class StartCountdownView extends SurfaceView implements
 		// View准备完毕后，重绘当前帧或启动绘制线程
 		if (running) {
 			// 重绘不播放声音
-			drawFrame(frames[accumulatedTime / 1000]);
+			drawFrame(frames[Math.min(accumulatedTime / 1000, frames.length - 1)]);
 		} else {
 			// Only the first surface creation starts the thread. running stays true until the
 			// countdown ends, so a recreated surface never starts a second thread.

@@ -73,6 +73,7 @@ public class Help extends BaseActivity {
 
 	@Override
 	public void store(View v) {
+		SaveManager.returning = true;
 		startActivity(new Intent(getApplicationContext(), Store.class));
 	}
 

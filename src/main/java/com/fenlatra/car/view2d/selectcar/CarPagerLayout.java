@@ -23,6 +23,7 @@ public class CarPagerLayout extends ViewGroup {
     private int currentPage; // 当前页子控件编号
     private float downX; // 手指按下时x坐标
     private float downY; // 手指按下时y坐标
+    private float startX; // x where the gesture began, for the drag threshold
     private float touchSlop; // 拖动距离极限值
     private Context context;
     private float screenWidth; // 屏幕宽度
@@ -182,14 +183,14 @@ public class CarPagerLayout extends ViewGroup {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // The whole drag is handled here. Only an UP that follows a drag past the slop returns
-        // true, so plain taps still reach the child cars.
+        // The whole drag is handled here. Only an UP or CANCEL that follows a drag past the slop
+        // returns true, so plain taps still reach the child cars.
         int action = ev.getAction();
         float x = ev.getX();
         switch (action) {
         // 手势按下
         case MotionEvent.ACTION_DOWN:
-            // The tracker is made once per gesture and recycled on UP.
+            // The tracker is made once per gesture and recycled on UP or CANCEL.
             if (velocityTracker == null) {
                 velocityTracker = VelocityTracker.obtain();
                 velocityTracker.addMovement(ev);
@@ -199,6 +200,7 @@ public class CarPagerLayout extends ViewGroup {
                 scroller.abortAnimation();
             }
             downX = x;
+            startX = x;
             downY = ev.getY();
             break;
         case MotionEvent.ACTION_MOVE:
@@ -208,7 +210,7 @@ public class CarPagerLayout extends ViewGroup {
             int dragX = (int) (downX - x);
             float upX = ev.getX();
             float upY = ev.getY();
-            float distance = distanceBetween(downX, downY, upX, upY);
+            float distance = distanceBetween(startX, downY, upX, upY);
             if (distance > touchSlop) {
                 dragged = 1;
             }
@@ -221,6 +223,7 @@ public class CarPagerLayout extends ViewGroup {
             }
             break;
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             int velocityX = 0;
             if (velocityTracker != null) {
                 velocityTracker.addMovement(ev);

@@ -25,9 +25,9 @@ class GoldTimeThread extends Thread {
     private ImageView digitFive; // ：十秒
     private ImageView digitSix; // 秒
 
-    private int mapId;
+    private volatile int mapId;
 
-    private boolean running;
+    private volatile boolean running;
 
     public GoldTimeThread(Activity activity) {
 

@@ -101,6 +101,10 @@ public class DigitImagesTest {
 		DigitImages.showNumber(parent, ctx, 0, 2);
 		assertEquals(1, parent.getChildCount());
 		assertEquals(R.drawable.num_yellow_0, res(parent.getChildAt(0)));
+
+		// The gold finish's digits have a zero of their own.
+		DigitImages.showNumber(parent, ctx, 10, 51);
+		assertEquals(R.drawable.gold_finish_0, res(parent.getChildAt(1)));
 	}
 
 	@Test

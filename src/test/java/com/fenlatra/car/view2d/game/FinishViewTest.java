@@ -160,6 +160,16 @@ public class FinishViewTest {
 	}
 
 	@Test
+	public void aGoldRaceBelowTheRecordKeepsTheRecordAndCreditsNothing() {
+		PlayerState.mapIndex = 50;
+		PlayerState.lastGoldRack50 = 300;
+		int money = PlayerState.getMoney();
+		timer.showFinishGold(100, 300);
+		assertEquals(300, PlayerState.lastGoldRack50);
+		assertEquals(money, PlayerState.getMoney());
+	}
+
+	@Test
 	public void stageFiveLendsTheSecondCarUntilATopThreeFinish() {
 		PlayerState.carIndex = 0;
 		race(5, 2, 90000);

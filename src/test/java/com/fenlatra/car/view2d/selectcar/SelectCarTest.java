@@ -154,6 +154,22 @@ public class SelectCarTest {
 	}
 
 	@Test
+	public void aSlowDragIsNoClickOnTheCar() {
+		SelectCar a = start();
+		final int[] clicks = new int[1];
+		a.carView.getChildAt(0).findViewById(R.id.select_car_car_img).setOnClickListener(v -> clicks[0]++);
+		long t = SystemClock.uptimeMillis();
+		a.carView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 50, 0));
+		// 4 px a step, each below the drag threshold.
+		for (int x = 496; x >= 400; x -= 4) {
+			a.carView.dispatchTouchEvent(MotionEvent.obtain(t, t + 500 - x, MotionEvent.ACTION_MOVE, x, 50, 0));
+		}
+		a.carView.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 400, 50, 0));
+		idle();
+		assertEquals(0, clicks[0]);
+	}
+
+	@Test
 	public void enoughGoldBuysTheCarWithGold() {
 		PlayerState.setMoney(100000);
 		PlayerState.carIndex = 2; // price 6: 60000 gold
