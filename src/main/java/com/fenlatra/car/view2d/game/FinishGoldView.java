@@ -48,11 +48,9 @@ public class FinishGoldView {
     private void addGoldNum(long lastRecordNum) {
         // The full amount is recorded, even when less is credited.
         RevenueTracker.record(mGoldNum, "黄金赛奖励");
-        if(lastRecordNum != mGoldNum) {
-            if(mGoldNum > lastRecordNum) {
-                PlayerState.setMoney(PlayerState.getMoney() + (int) (mGoldNum-lastRecordNum));
-                SaveManager.saveGame(mActivity);
-            }
+        if(mGoldNum > lastRecordNum) {
+            PlayerState.setMoney(PlayerState.getMoney() + (int) (mGoldNum-lastRecordNum));
+            SaveManager.saveGame(mActivity);
         }
     }
 
