@@ -18,8 +18,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.an;
-import com.b.a.az;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.SimpleVector;
 import com.belletra.f3d.entity.ComModel;
 import com.belletra.f3d.entity.Component.ComponentType;
 import com.fenlatra.car.main.MainActivity;
@@ -248,11 +248,11 @@ public class Play {
 		for (int i = 0; i < 12000 && !shown(R.id.finish_third) && !shown(R.id.gold_finish_next); i++) {
 			BaseRace race = race();
 			if (race != null && race.getSegmentCount() > 0) {
-				an car = ((ComModel) race.getSegment(0).getComponent(ComponentType.MODEL3D)).getModel3D();
+				Object3D car = ((ComModel) race.getSegment(0).getComponent(ComponentType.MODEL3D)).getModel3D();
 				int next = ((WaypointComponent) race.getSegment(0).getComponent(ComponentType.WAYPOINT)).next;
-				az to = ((RaceTrack) race.getTrack()).waypoints[next], at = car.I(), f = car.x();
+				SimpleVector to = ((RaceTrack) race.getTrack()).waypoints[next], at = car.getTransformedCenter(), f = car.getYAxis();
 				// The turn to the waypoint, left positive; a tilt to the right (positive) steers right.
-				double turn = Math.atan2(f.a * (to.b - at.b) - f.b * (to.a - at.a), f.a * (to.a - at.a) + f.b * (to.b - at.b));
+				double turn = Math.atan2(f.x * (to.y - at.y) - f.y * (to.x - at.x), f.x * (to.x - at.x) + f.y * (to.y - at.y));
 				float tilt = (float) Math.max(-1, Math.min(1, -2 * turn));
 				sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 0, 9.8f * tilt, 9.8f }).build());
 			}

@@ -1,6 +1,6 @@
 package com.belletra.f3d.camera;
 
-import com.b.a.al;
+import com.threed.jpct.Matrix;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.hud.TouchTracker;
 import com.belletra.f3d.platform.PlatformInfo;
@@ -24,9 +24,9 @@ public abstract class CameraControl
     protected float upperLimit;
 
     private CameraController owner;
-    protected al orientation;
+    protected Matrix orientation;
     protected boolean touching;
-    protected com.b.a.e camera;
+    protected com.threed.jpct.Camera camera;
 
     /**
      * camera and orientation are read from the owner once, so the owner must already hold its
@@ -36,7 +36,7 @@ public abstract class CameraControl
     {
         this.owner = owner;
         camera = owner.getCamera();
-        orientation = camera.e();
+        orientation = camera.getBack();
 
     }
 

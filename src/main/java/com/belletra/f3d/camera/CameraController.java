@@ -3,7 +3,8 @@ package com.belletra.f3d.camera;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import com.b.a.az;
+import com.threed.jpct.Camera;
+import com.threed.jpct.SimpleVector;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.hud.GeometryUtil;
 import com.belletra.f3d.hud.TouchTracker;
@@ -40,7 +41,7 @@ public class CameraController
     private float zoomScale = 1.0f;
     private float zoomValue = 0.0f;
 
-    private com.b.a.e camera;
+    private Camera camera;
     private boolean enabled = true;
 
     private CameraControl activeControl;
@@ -51,8 +52,8 @@ public class CameraController
     private boolean multiTouch;
     private float maxZoom;
     private float minZoom;
-    private final az initialEye;
-    private final az targetPosition;
+    private final SimpleVector initialEye;
+    private final SimpleVector targetPosition;
     private Mode mode;
 
     public RotateControl rotateControl;
@@ -61,9 +62,9 @@ public class CameraController
 
     /**
      * All three arguments are required. The camera is reset before the controls are built, because
-     * each control captures camera.e() in its constructor.
+     * each control captures camera.getBack() in its constructor.
      */
-    public CameraController(com.b.a.e camera, az defaultEye, az target)
+    public CameraController(Camera camera, SimpleVector defaultEye, SimpleVector target)
     {
         Assert.assertNotNull(camera);
         Assert.assertNotNull(defaultEye);
@@ -71,7 +72,7 @@ public class CameraController
         this.camera = camera;
         this.initialEye = defaultEye;
         this.targetPosition = target;
-        this.camera.a(1.025f);
+        this.camera.setFOV(1.025f);
 
         resetCamera();
 
@@ -86,9 +87,9 @@ public class CameraController
      * Static so the rotation controls can reapply the same fixed PI value that resetCamera ends
      * with.
      */
-    public static void resetRotation(com.b.a.e camera)
+    public static void resetRotation(Camera camera)
     {
-        camera.d((float) Math.PI);
+        camera.roll((float) Math.PI);
     }
 
     /**
@@ -130,14 +131,14 @@ public class CameraController
         this.enabled = true;
     }
 
-    public com.b.a.e getCamera()
+    public Camera getCamera()
     {
         return this.camera;
     }
 
-    public az getEyePosition()
+    public SimpleVector getEyePosition()
     {
-        return az.a(targetPosition);
+        return SimpleVector.create(targetPosition);
     }
 
     public PlatformInfo getCurrentScene()
@@ -179,10 +180,10 @@ public class CameraController
 
     public void resetCamera()
     {
-        camera.c(this.initialEye);
-        camera.b(this.targetPosition);
+        camera.setPosition(this.initialEye);
+        camera.lookAt(this.targetPosition);
 
-        camera.d((float) Math.PI);
+        camera.roll((float) Math.PI);
     }
 
     /**
@@ -293,7 +294,7 @@ public class CameraController
         zoomDelta *= zoomScale / getCurrentScene().getDensity();
         if (zoomDelta != 0.0f)
         {
-            camera.a(2, zoomValue);
+            camera.moveCamera(2, zoomValue);
             this.zoomValue += zoomDelta;
 
             // 防止最大最小的缩放
@@ -302,7 +303,7 @@ public class CameraController
             else if (zoomValue < -minZoom)
                 zoomValue = -minZoom;
 
-            camera.a(1, zoomValue);
+            camera.moveCamera(1, zoomValue);
             // The delta is consumed so the same pinch movement is not applied twice.
             zoomDelta = 0.0f;
         }

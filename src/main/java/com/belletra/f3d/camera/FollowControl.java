@@ -1,11 +1,12 @@
 package com.belletra.f3d.camera;
 
-import b.a.a.l;
+import raft.jpct.bones.Quaternion;
 
-import com.a.a.a.j;
-import com.b.a.al;
-import com.b.a.an;
-import com.b.a.az;
+import com.a.a.a.Interpolation;
+import com.a.a.a.MathHelper;
+import com.threed.jpct.Matrix;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.SimpleVector;
 import com.belletra.f3d.debug.Debug2;
 import com.belletra.f3d.entity.ComModel;
 import com.belletra.f3d.hud.TouchTracker;
@@ -13,18 +14,18 @@ import com.belletra.f3d.hud.TouchTracker;
 public class FollowControl extends CameraControl
 {
 
-    private al baseOrientation;
+    private Matrix baseOrientation;
     private float verticalOffset;
     private float horizontalOffset;
     private ComModel model;
-    private an bounds;
-    private az targetVector = new az();
-    private az offsetVector = new az();
+    private Object3D bounds;
+    private SimpleVector targetVector = new SimpleVector();
+    private SimpleVector offsetVector = new SimpleVector();
     private float lastHeight;
     private float tiltAngle;
     private float distance;
-    private l startInterpolator = new l();
-    private l endInterpolator = new l();
+    private Quaternion startInterpolator = new Quaternion();
+    private Quaternion endInterpolator = new Quaternion();
 
     public FollowControl(CameraController owner)
     {
@@ -44,13 +45,13 @@ public class FollowControl extends CameraControl
         horizontalOffset = hOffset;
         verticalOffset = vOffset;
         this.distance = distance;
-        baseOrientation = new al();
-        baseOrientation.d(camera.e());
+        baseOrientation = new Matrix();
+        baseOrientation.setTo(camera.getBack());
 
-        camera.a(0.0f, 58.0f);
+        camera.setFOVLimits(0.0f, 58.0f);
 
         float y = (float) Math.tan(Math.toRadians(pitch));
-        camera.a(y);
+        camera.setFOV(y);
 
     }
 
@@ -71,21 +72,21 @@ public class FollowControl extends CameraControl
 
     }
 
-    private az computeRotation(long duration)
+    private SimpleVector computeRotation(long duration)
     {
         // offsetVector is reused every frame, so callers must not keep the returned vector.
-        az v = offsetVector;
+        SimpleVector v = offsetVector;
         v.set(0, 0, 1);
         // A zero tilt counts as unset and starts from the model's value.
         if (tiltAngle == 0)
-            tiltAngle = model.position.c;
+            tiltAngle = model.position.z;
         // duration is divided by 250 with bounds 0 and 1, so 50 ms gives 0.2 and 250 ms or more
         // gives 1.
-        float t = j.a(duration / 250f, 0, 1);
-        tiltAngle = com.a.a.a.a_2.a.a(tiltAngle, model.position.c, t);
-        v.a(-tiltAngle);
+        float t = MathHelper.clamp(duration / 250f, 0, 1);
+        tiltAngle = Interpolation.lerp(tiltAngle, model.position.z, t);
+        v.rotateZ(-tiltAngle);
 
-        v.b(computeOffsetX());
+        v.scalarMul(computeOffsetX());
         return v;
     }
 
@@ -106,27 +107,27 @@ public class FollowControl extends CameraControl
 
     private void applyRotation()
     {
-        az p = bounds.I();
-        az dir = bounds.c(targetVector);
-        dir.b(getDistance());
-        p.j(dir);
-        camera.b(p);
-        camera.g((float) Math.PI);
+        SimpleVector p = bounds.getTransformedCenter();
+        SimpleVector dir = bounds.getYAxis(targetVector);
+        dir.scalarMul(getDistance());
+        p.add(dir);
+        camera.lookAt(p);
+        camera.yaw((float) Math.PI);
     }
 
     private void updatePosition(long duration)
     {
-        az p = bounds.d(targetVector);
-        p.j(computeRotation(duration));
-        p.c += computeOffsetY();
+        SimpleVector p = bounds.getTransformedCenter(targetVector);
+        p.add(computeRotation(duration));
+        p.z += computeOffsetY();
         // Zero height counts as no previous frame, so the first frame starts from the computed
         // height. Height uses a 50 ms divisor, quicker than tilt and orientation at 250 ms.
         if (lastHeight == 0)
-            lastHeight = p.c;
-        float t = j.a(duration / 50f, 0, 1);
-        p.c = com.a.a.a.a_2.a.a(lastHeight, p.c, t);
-        lastHeight = p.c;
-        camera.c(p);
+            lastHeight = p.z;
+        float t = MathHelper.clamp(duration / 50f, 0, 1);
+        p.z = Interpolation.lerp(lastHeight, p.z, t);
+        lastHeight = p.z;
+        camera.setPosition(p);
     }
 
     /**
@@ -139,15 +140,15 @@ public class FollowControl extends CameraControl
 
         applyRotation();
 
-        al to = camera.e();
-        al from = baseOrientation;
-        startInterpolator.a(from);
-        endInterpolator.a(to);
+        Matrix to = camera.getBack();
+        Matrix from = baseOrientation;
+        startInterpolator.fromMatrix(from);
+        endInterpolator.fromMatrix(to);
 
-        float t = j.a(duration / 250f, 0, 1);
-        startInterpolator.a(startInterpolator, endInterpolator, t);
-        startInterpolator.b(camera.e());
+        float t = MathHelper.clamp(duration / 250f, 0, 1);
+        startInterpolator.slerp(startInterpolator, endInterpolator, t);
+        startInterpolator.toMatrix(camera.getBack());
 
-        baseOrientation.d(camera.e());
+        baseOrientation.setTo(camera.getBack());
     }
 }

@@ -32,7 +32,7 @@ public class MoveControl extends CameraControl
     {
         if (deltaX != 0)
         {
-            camera.a(5, moveOffset);
+            camera.moveCamera(5, moveOffset);
 
             // 4作为常量可能不妥
             moveOffset += deltaX * speed * 4f / getScene().getDensity();
@@ -45,7 +45,7 @@ public class MoveControl extends CameraControl
                 moveOffset = upperLimit;
 
             Logger.info("ViewModelMove: move 2: " + moveOffset);
-            camera.a(6, moveOffset);
+            camera.moveCamera(6, moveOffset);
             resetDelta();
         }
     }

@@ -1,6 +1,6 @@
 package com.belletra.f3d.camera;
 
-import com.b.a.az;
+import com.threed.jpct.SimpleVector;
 
 public class RotateControl extends CameraControl
 {
@@ -27,7 +27,7 @@ public class RotateControl extends CameraControl
     {
         if (deltaX != 0)
         {
-            az eye = getOwner().getEyePosition();
+            SimpleVector eye = getOwner().getEyePosition();
 
             // 指定坐标系去掉指定角度，恢复到原点，没有旋转的状态
             applyRotation(-angle, eye);
@@ -52,16 +52,16 @@ public class RotateControl extends CameraControl
      * A zero angle is skipped. Every applied rotation ends by restoring the fixed PI rotation that
      * resetCamera uses.
      */
-    private void applyRotation(float angle, az eye)
+    private void applyRotation(float angle, SimpleVector eye)
     {
         if (angle != 0)
         {
-            az axis = camera.a();
-            axis.a(angle);
+            SimpleVector axis = camera.getPosition();
+            axis.rotateZ(angle);
 
-            camera.c(axis);
+            camera.setPosition(axis);
 
-            camera.b(eye);
+            camera.lookAt(eye);
 
             CameraController.resetRotation(camera);
         }

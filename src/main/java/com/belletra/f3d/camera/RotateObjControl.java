@@ -1,11 +1,11 @@
 package com.belletra.f3d.camera;
 
-import com.b.a.an;
+import com.threed.jpct.Object3D;
 import com.belletra.f3d.debug.Logger;
 
 public class RotateObjControl extends CameraControl
 {
-    private an rotatedObject;
+    private Object3D rotatedObject;
     private float angle;
 
     public RotateObjControl(CameraController owner)
@@ -20,7 +20,7 @@ public class RotateObjControl extends CameraControl
     {
         if (rotatedObject != null)
         {
-            rotatedObject.B();
+            rotatedObject.clearRotation();
             rotatedObject = null;
             angle = 0.0f;
         }
@@ -36,7 +36,7 @@ public class RotateObjControl extends CameraControl
         if (deltaX != 0 && rotatedObject != null)
         {
             // 恢复到原点
-            rotatedObject.b(-angle);
+            rotatedObject.rotateZ(-angle);
 
             // 由水平距离来计算旋转角度
             angle += deltaX * speed * 0.01f / getScene().getDensity();
@@ -50,7 +50,7 @@ public class RotateObjControl extends CameraControl
 
             Logger.info("rotate obj: update camera 3: " + angle);
             // 按照最终角度旋转
-            rotatedObject.b(angle);
+            rotatedObject.rotateZ(angle);
 
             resetDelta();
         }

@@ -3,8 +3,8 @@ package com.belletra.f3d.components;
 import android.opengl.GLSurfaceView;
 import android.os.SystemClock;
 
-import com.b.a.bk;
-import com.b.a.p;
+import com.threed.jpct.World;
+import com.threed.jpct.FrameBuffer;
 import com.belletra.f3d.config.GameConfig;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.context.GameController;
@@ -37,7 +37,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
      * Start of the previous frame; 0 when the clock was reset.
      */
     private long lastTime;
-    private p buffer;
+    private FrameBuffer buffer;
     private boolean readyNotified;
     private boolean released;
 
@@ -69,9 +69,9 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
         Logger.info("surface changed: " + width + " x " + height);
         boolean first = buffer == null;
         if (!first) {
-            buffer.a();
+            buffer.dispose();
         }
-        buffer = new p(width, height);
+        buffer = new FrameBuffer(width, height);
         context.setCamera(buffer);
         if (first) {
             sceneManager.init();
@@ -133,11 +133,11 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
         return elapsed;
     }
 
-    private void draw(bk world) {
-        buffer.b();
-        world.a(buffer);
-        world.b(buffer);
-        buffer.c();
+    private void draw(World world) {
+        buffer.clear();
+        world.renderScene(buffer);
+        world.draw(buffer);
+        buffer.display();
     }
 
     private void requestRender() {

@@ -1,7 +1,7 @@
 package com.belletra.f3d.components;
 
-import com.b.a.bk;
-import com.b.a.p;
+import com.threed.jpct.World;
+import com.threed.jpct.FrameBuffer;
 import com.belletra.f3d.context.GameContext;
 
 /**
@@ -16,7 +16,7 @@ public interface SceneManager extends MessageDispatcher {
     /**
      * Draw step of a frame, after onFrame.
      */
-    public void update(bk world, p buffer, long deltaTime);
+    public void update(World world, FrameBuffer buffer, long deltaTime);
 
     public void releaseScene();
 

@@ -1,6 +1,6 @@
 package com.belletra.f3d.config;
 
-import com.b.a.ax;
+import com.threed.jpct.RGBColor;
 import com.belletra.f3d.loader.Loaders;
 
 /**
@@ -53,7 +53,7 @@ public final class GameConfig {
     /**
      * 高中低细节
      */
-    public static ax quality = ax.b;
+    public static RGBColor quality = RGBColor.BLACK;
     /**
      * 是否开启自动暂停
      */

@@ -2,8 +2,8 @@ package com.belletra.f3d.context;
 
 import android.content.Context;
 
-import com.b.a.bk;
-import com.b.a.p;
+import com.threed.jpct.World;
+import com.threed.jpct.FrameBuffer;
 import com.belletra.f3d.components.GameRenderer;
 import com.belletra.f3d.components.GameView;
 import com.belletra.f3d.components.SceneManager;
@@ -29,8 +29,8 @@ public final class GameContext {
     private TouchTracker touchData;
     private WindowController windowController;
     private GameOptions config;
-    private p camera;
-    private bk world;
+    private FrameBuffer camera;
+    private World world;
     /**
      * The renderer has a setter but no getter here. initGame stores the same object as both
      * renderer and controller, so it must implement GameController.
@@ -45,7 +45,7 @@ public final class GameContext {
         this.renderer = renderer;
     }
 
-    public p getCamera() {
+    public FrameBuffer getCamera() {
         return camera;
     }
 
@@ -73,7 +73,7 @@ public final class GameContext {
         return windowController;
     }
 
-    public bk getWorld() {
+    public World getWorld() {
         return world;
     }
 
@@ -81,7 +81,7 @@ public final class GameContext {
         this.context = context;
     }
 
-    public void setCamera(p camera) {
+    public void setCamera(FrameBuffer camera) {
         this.camera = camera;
     }
 
@@ -89,7 +89,7 @@ public final class GameContext {
         this.config = config;
     }
 
-    public void setWorld(bk world) {
+    public void setWorld(World world) {
         this.world = world;
     }
 

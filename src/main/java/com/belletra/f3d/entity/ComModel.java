@@ -1,7 +1,7 @@
 package com.belletra.f3d.entity;
 
-import com.b.a.an;
-import com.b.a.az;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.SimpleVector;
 import com.belletra.f3d.debug.Debug2;
 import com.belletra.f3d.debug.Logger;
 
@@ -18,26 +18,26 @@ public final class ComModel extends Component
 
   public float    length;
 
-  private az transform;
-  private az baseTransform;
+  private SimpleVector transform;
+  private SimpleVector baseTransform;
 
-  public az  position = new az();
+  public SimpleVector  position = new SimpleVector();
 
-  private an model3D;
+  private Object3D model3D;
 
-  private HashMap<String, an>	models = new HashMap<String, an>(4);
+  private HashMap<String, Object3D>	models = new HashMap<String, Object3D>(4);
 
   public void resetAnimation()
   {
-    model3D.B();
+    model3D.clearRotation();
   }
 
   public void resetTransform()
   {
-    model3D.C();
+    model3D.clearTranslation();
   }
 
-  public an getModel3D()
+  public Object3D getModel3D()
   {
     // Only valid after setModel3D. Every model call in this class needs it.
     Debug2.checkNotNull(model3D);
@@ -51,63 +51,63 @@ public final class ComModel extends Component
   }
 
   // 获取实际位置
-  public final az getPosition()
+  public final SimpleVector getPosition()
   {
-    return this.model3D.x();
+    return this.model3D.getYAxis();
   }
 
-  public final az transformPoint(az sourcePoint)
+  public final SimpleVector transformPoint(SimpleVector sourcePoint)
   {
-    return this.model3D.c(sourcePoint);
+    return this.model3D.getYAxis(sourcePoint);
   }
 
-  public final az getOffsetPoint(az out)
+  public final SimpleVector getOffsetPoint(SimpleVector out)
   {
-    return this.model3D.b(out);
+    return this.model3D.getZAxis(out);
   }
 
-  public final void setRange(az origin, az center)
+  public final void setRange(SimpleVector origin, SimpleVector center)
   {
-    this.model3D.a(origin, center);
+    this.model3D.setOrientation(origin, center);
   }
 
   public final void setScale(float scale)
   {
-    this.model3D.b(scale);
+    this.model3D.rotateZ(scale);
   }
   
-  public final void setOrigin(az origin)
+  public final void setOrigin(SimpleVector origin)
   {
-    this.model3D.a(origin);
+    this.model3D.translate(origin);
   }
   
-  public final az getCenter()
+  public final SimpleVector getCenter()
   {
-    return this.model3D.w();
+    return this.model3D.getCenter();
   }
   
-  public final void setModel3D(an model)
+  public final void setModel3D(Object3D model)
   {
     this.model3D = model;
 
     // Each size subtracts the lower index of a pair from the higher. For example, range[0] = -2
     // and range[1] = 3 give width 5.
-    float[] range = model.D().g();
+    float[] range = model.getMesh().getBoundingBox();
     width = (range[1] - range[0]);
     height = (range[3] - range[2]);
     length = (range[5] - range[4]);
 
-    Logger.info("object3d " + model.l() + ", width: " + width);
-    Logger.info("object3d " + model.l() + ", height: " + height);
-    Logger.info("object3d " + model.l() + ", length: " + length);
+    Logger.info("object3d " + model.getName() + ", width: " + width);
+    Logger.info("object3d " + model.getName() + ", height: " + height);
+    Logger.info("object3d " + model.getName() + ", length: " + length);
 
     // The base transform is captured once here. getRenderTransform applies the model's current
     // values on top of it.
-    this.baseTransform = model.I();
-    this.transform = new az();
+    this.baseTransform = model.getTransformedCenter();
+    this.transform = new SimpleVector();
   }
 
-  public az getRenderTransform()
+  public SimpleVector getRenderTransform()
   {
     Debug2.checkNotNull(baseTransform);
     Debug2.checkNotNull(transform);
@@ -115,8 +115,8 @@ public final class ComModel extends Component
     // transform is reused and rebuilt on every call, so callers must copy the result before the
     // next call.
     transform.set(baseTransform);
-    transform.b(this.model3D.z());
-    transform.b(this.model3D.A());
+    transform.add(this.model3D.getTranslation());
+    transform.add(this.model3D.getOrigin());
     return transform;
   }
 

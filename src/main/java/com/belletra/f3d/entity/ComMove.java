@@ -1,6 +1,6 @@
 package com.belletra.f3d.entity;
 
-import com.b.a.az;
+import com.threed.jpct.SimpleVector;
 import com.belletra.f3d.debug.Debug2;
 
 public final class ComMove extends Component {
@@ -30,11 +30,11 @@ public final class ComMove extends Component {
 
 	public float heightOffset;
 
-	private az tempVector = new az();
+	private SimpleVector tempVector = new SimpleVector();
 
-	private az offsetVector = new az();
+	private SimpleVector offsetVector = new SimpleVector();
 
-	private az resetVector = new az();
+	private SimpleVector resetVector = new SimpleVector();
 
 	// 加速
 	public void accelerate(long delta) {
@@ -53,7 +53,7 @@ public final class ComMove extends Component {
 		this.model.transformPoint(tempVector);
 		// Same scaling as getNextPosition, but negative. Distance 10 over 100 ms gives -1.0.
 		float factor = -distance * delta * 0.001f;
-		tempVector.b(factor);
+		tempVector.scalarMul(factor);
 		this.model.setOrigin(tempVector);
 	}
 
@@ -62,24 +62,24 @@ public final class ComMove extends Component {
 	}
 
 	// 取得下一个位置
-	public az getNextPosition(long delta) {
+	public SimpleVector getNextPosition(long delta) {
 		this.model.transformPoint(tempVector);
 		float factor = (distance + extraDistance) * delta * 0.001f;
-		tempVector.b(factor);
+		tempVector.scalarMul(factor);
 		this.model.setOrigin(tempVector);
 		// This returns the shared temp vector, which the next call overwrites.
 		return tempVector;
 	}
 
 	// 移动到下一个位置
-	public void moveBy(az nextPos, long delta) {
-		nextPos.c(tempVector);
+	public void moveBy(SimpleVector nextPos, long delta) {
+		nextPos.normalize(tempVector);
 		float percent = (distance + extraDistance) * delta * 0.001f;
-		tempVector.b(percent);
+		tempVector.scalarMul(percent);
 		this.model.setOrigin(tempVector);
 	}
 
-	public void setTransform(az transform) {
+	public void setTransform(SimpleVector transform) {
 		this.model.setOrigin(transform);
 	}
 
@@ -114,14 +114,14 @@ public final class ComMove extends Component {
 		resetVector.set(0, 0, 0);
 	}
 
-	public void updatePosition(az loc, long delta) {
+	public void updatePosition(SimpleVector loc, long delta) {
 		Debug2.checkNotNull(loc);
 		Debug2.checkNotNull(model);
 
-		az v = tempVector;
+		SimpleVector v = tempVector;
 		v.set(loc);
 		// 让向量带上模型的方向
-		v.k(model.getRenderTransform());
+		v.sub(model.getRenderTransform());
 		// 设置模型的当前位置
 		model.setRange(v, model.getOffsetPoint(offsetVector));
 

@@ -5,11 +5,11 @@ import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.view.View;
 
-import com.b.a.ay;
-import com.b.a.bc;
-import com.b.a.bk;
-import com.b.a.l;
-import com.b.a.v;
+import com.threed.jpct.ShaderLocator;
+import com.threed.jpct.TextureManager;
+import com.threed.jpct.World;
+import com.threed.jpct.Config;
+import com.threed.jpct.GLSLShader;
 import com.belletra.f3d.R;
 import com.belletra.f3d.components.GameComponents;
 import com.belletra.f3d.components.GameView;
@@ -46,7 +46,7 @@ public final class GameRegistry {
 
     private static void clearAll() {
         games.clear();
-        bc.a().c();
+        TextureManager.getInstance().flush();
     }
 
     /**
@@ -57,7 +57,7 @@ public final class GameRegistry {
         // Clearing first means each create discards every earlier engine, whatever its name.
         clearAll();                        //调用顶上的clearAll()
         enableEngineFlags();               //就是把x置为true
-        v.a(new ay(context.getResources(), R.raw.jpct_shaders));
+        GLSLShader.setShaderLocator(new ShaderLocator(context.getResources(), R.raw.jpct_shaders));
         if (games.containsKey(name)) {
             throw new RuntimeException("错误：已经有同名的Game3D了: " + name);
         }
@@ -75,7 +75,7 @@ public final class GameRegistry {
     }
 
     private static void enableEngineFlags() {
-        l.x = true;
+        Config.x = true;
     }
 
     /**
@@ -122,7 +122,7 @@ public final class GameRegistry {
         gameContext.setTouchData(new TouchTracker());
 
         Logger.info("World 初始化");
-        gameContext.setWorld(new bk());
+        gameContext.setWorld(new World());
         components.init();
 
         Logger.info("设置GameContext");

@@ -3,11 +3,11 @@ package com.belletra.f3d.game;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import com.b.a.an;
-import com.b.a.ba;
-import com.b.a.bc;
-import com.b.a.bk;
-import com.b.a.p;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.Texture;
+import com.threed.jpct.TextureManager;
+import com.threed.jpct.World;
+import com.threed.jpct.FrameBuffer;
 import com.belletra.f3d.components.InputReceiver;
 import com.belletra.f3d.components.SceneFactory;
 import com.belletra.f3d.components.SceneManager;
@@ -128,15 +128,15 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
   /**
    * 服装装扮
    */
-  private void dressCloth(an c3d, String clothId, String file, boolean isDefault)
+  private void dressCloth(Object3D c3d, String clothId, String file, boolean isDefault)
   {
     Log.d("Scene3D dress", "dress cloth: " + file);
 
-    bc manager = bc.a();
-    ba cloth = manager.e(clothId);
-    manager.a(this.gameContext.getCamera(), cloth);
-    manager.b(clothId, Loaders.textures.loadTexture(file, isDefault));
-    manager.a(this.gameContext.getCamera());
+    TextureManager manager = TextureManager.getInstance();
+    Texture cloth = manager.getTexture(clothId);
+    manager.unloadTexture(this.gameContext.getCamera(), cloth);
+    manager.replaceTexture(clothId, Loaders.textures.loadTexture(file, isDefault));
+    manager.preWarm(this.gameContext.getCamera());
   }
 
   /**
@@ -227,7 +227,7 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
         // 装扮
         Assert.assertNotNull(data);
         // Four entries are expected: the model, the cloth id, the file and a Boolean default flag.
-        dressCloth((an) data[0], (String) data[1], (String) data[2], ((Boolean) data[3]).booleanValue());
+        dressCloth((Object3D) data[0], (String) data[1], (String) data[2], ((Boolean) data[3]).booleanValue());
         break;
       // 重启场景
       case 9445002:
@@ -402,7 +402,7 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
 
 
   @Override
-  public void update(bk state, p camera, long deltaTime)
+  public void update(World state, FrameBuffer camera, long deltaTime)
   {
     this.currentScene.onDraw(state, camera, deltaTime);
     

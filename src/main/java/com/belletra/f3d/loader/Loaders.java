@@ -2,7 +2,7 @@ package com.belletra.f3d.loader;
 
 import android.content.Context;
 
-import com.b.a.bg;
+import com.threed.jpct.Virtualizer;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -43,7 +43,7 @@ public class Loaders {
 	/**
 	 * 加载后的Object3D都会关联到它
 	 */
-	public static bg engine;
+	public static Virtualizer engine;
 
 	/**
 	 * Guards init so repeated calls keep the existing loaders. reset clears the flag so the next
@@ -60,7 +60,7 @@ public class Loaders {
 		sceneAssembler = null;
 		sceneLoader = null;
 		// engine is released before being dropped, so reset must only run after init.
-		engine.a();
+		engine.freeMemory();
 		engine = null;
 	}
 
@@ -75,8 +75,8 @@ public class Loaders {
 			animations = new AnimatedLoader(context);
 			sceneAssembler = new SceneAssembler();
 			sceneLoader = new SceneLoader(context);
-			engine = new bg();
-			engine.a(context.getApplicationContext());
+			engine = new Virtualizer();
+			engine.setContext(context.getApplicationContext());
 			initialized = true;
 		}
 	}

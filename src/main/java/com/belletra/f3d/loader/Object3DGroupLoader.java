@@ -2,8 +2,8 @@ package com.belletra.f3d.loader;
 
 import android.content.Context;
 
-import com.b.a.ai;
-import com.b.a.an;
+import com.threed.jpct.Loader;
+import com.threed.jpct.Object3D;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,18 +15,18 @@ import com.belletra.f3d.loader.Loaders.ResourceLocation;
 /**
  * Caches all models read from one file as a single array under one name. Duplicate names throw.
  */
-public class Object3DGroupLoader extends ResourceCache<an[]> {
+public class Object3DGroupLoader extends ResourceCache<Object3D[]> {
 
 	public Object3DGroupLoader(Context context) {
 		super(context);
 	}
 
-	public an[] loadGroup(String name, String filePath) {
+	public Object3D[] loadGroup(String name, String filePath) {
 		ResourceLocation path = Loaders.resolvePath(filePath);
 		return registerGroup(name, path.path, path.loadType);
 	}
 
-	private an[] registerGroup(String name, String filePath,
+	private Object3D[] registerGroup(String name, String filePath,
 			LoadType loadType) {
 		Logger.info("load object3d group: " + name);
 
@@ -34,12 +34,12 @@ public class Object3DGroupLoader extends ResourceCache<an[]> {
 			throw new RuntimeException("已经有一个同名的Object3D group被加载： " + name);
 		}
 
-		an[] groups = openGroup(filePath, loadType);
+		Object3D[] groups = openGroup(filePath, loadType);
 		store(name, groups);
 		return groups;
 	}
 
-	private an[] openGroup(String filePath, LoadType loadType) {
+	private Object3D[] openGroup(String filePath, LoadType loadType) {
 		Logger.info("load object3d group: file: " + filePath);
 		try (InputStream stream = Loaders.openStream(context, filePath, loadType)) { // 用完记得把IO关闭啊，读者。
 			return parseGroups(stream);
@@ -49,20 +49,20 @@ public class Object3DGroupLoader extends ResourceCache<an[]> {
 		}
 	}
 
-	private static an[] parseGroups(InputStream is) {
-		an[] objects = ai.a(is, null, 1f);
-		an obj;
+	private static Object3D[] parseGroups(InputStream is) {
+		Object3D[] objects = Loader.loadOBJ(is, null, 1f);
+		Object3D obj;
 		// Every element of the array gets identical setup, in the same call order as single
 		// objects plus two extra steps.
 		for (int i = 0, length = objects.length; i < length; i++) {
 			obj = objects[i];
-			obj.e(false);
-			obj.i();
-			obj.f();
-			obj.D().d();
+			obj.setLazyTransformations(false);
+			obj.build();
+			obj.strip();
+			obj.getMesh().compress();
 			// Models are attached to the shared engine only once Loaders.init has created it.
 			if (Loaders.engine != null) {
-				obj.a(Loaders.engine);
+				obj.setVirtualizer(Loaders.engine);
 			}
 		}
 		return objects;

@@ -2,8 +2,8 @@ package com.belletra.f3d.loader;
 
 import android.content.Context;
 
-import com.b.a.ai;
-import com.b.a.an;
+import com.threed.jpct.Loader;
+import com.threed.jpct.Object3D;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,17 +12,17 @@ import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.loader.Loaders.LoadType;
 import com.belletra.f3d.loader.Loaders.ResourceLocation;
 
-public class Object3DLoader extends ResourceCache<an> {
+public class Object3DLoader extends ResourceCache<Object3D> {
 	public Object3DLoader(Context context) {
 		super(context);
 	}
 
-	private static an parseObject(InputStream is) {
-		an o3d = ai.b(is);
-		o3d.e(false);
-		o3d.i();
+	private static Object3D parseObject(InputStream is) {
+		Object3D o3d = Loader.loadSerializedObject(is);
+		o3d.setLazyTransformations(false);
+		o3d.build();
 		if (Loaders.engine != null) {
-			o3d.a(Loaders.engine);
+			o3d.setVirtualizer(Loaders.engine);
 		}
 		return o3d;
 	}
@@ -30,12 +30,12 @@ public class Object3DLoader extends ResourceCache<an> {
 	/**
 	 * The result is never stored under a name, so each call reads and parses the file again.
 	 */
-	public an loadObject(String filePath) {
+	public Object3D loadObject(String filePath) {
 		ResourceLocation path = Loaders.resolvePath(filePath);
 		return openObject(path.path, path.loadType);
 	}
 
-	public an loadObjectWithPath(String name, String filePath) {
+	public Object3D loadObjectWithPath(String name, String filePath) {
 		ResourceLocation path = Loaders.resolvePath(filePath);
 		return registerObject(name, path.path, path.loadType);
 	}
@@ -52,7 +52,7 @@ public class Object3DLoader extends ResourceCache<an> {
 		entries.clear();
 	}
 
-	private an openObject(String filePath, LoadType loadType) {
+	private Object3D openObject(String filePath, LoadType loadType) {
 		Logger.info("load object3d: file: " + filePath);
 		try (InputStream stream = Loaders.openStream(context, filePath, loadType)) {
 			return parseObject(stream);
@@ -62,15 +62,15 @@ public class Object3DLoader extends ResourceCache<an> {
 		}
 	}
 
-	private an registerObject(String name, String filePath,
+	private Object3D registerObject(String name, String filePath,
 			LoadType loadType) {
 		Logger.info("load object3d: " + name);
 		// A name can be registered only once. Use unloadObject before loading the same name again.
 		if (contains(name)) {
 			throw new RuntimeException("已经有一个同名的Object3D被加载： " + name);
 		}
-		an object3d = openObject(filePath, loadType);
-		object3d.a(name);
+		Object3D object3d = openObject(filePath, loadType);
+		object3d.setName(name);
 		store(name, object3d);
 		return object3d;
 	}

@@ -1,7 +1,7 @@
 package com.belletra.f3d.loader;
 
-import com.b.a.an;
-import com.b.a.bc;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.TextureManager;
 
 import java.util.Map;
 
@@ -43,13 +43,13 @@ public class SceneAssembler implements LoadListener {
 			counter++;
 			if (counter == GameConfig.threadCount) {
 				counter = 0;
-				bc.a().a(scene.getStage().getCamera());
+				TextureManager.getInstance().preWarm(scene.getStage().getCamera());
 			}
 			break;
 		case 2:
 		case 3:
-			an o3d = (an) thing;
-			scene.getStage().getWorld().b(o3d);
+			Object3D o3d = (Object3D) thing;
+			scene.getStage().getWorld().addObject(o3d);
 			// createNode always stores autoReset and autoRemove with defaults, so unboxing here
 			// never meets null.
 			final boolean autoReset = (Boolean) properties.get("autoReset");
@@ -64,9 +64,9 @@ public class SceneAssembler implements LoadListener {
 			}
 			break;
 		case 4:
-			an[] group = (an[]) thing;
+			Object3D[] group = (Object3D[]) thing;
 			Debug2.checkNotNull(group);
-			scene.getStage().getWorld().a(group);
+			scene.getStage().getWorld().addObjects(group);
 			final boolean autoRemove_2 = (Boolean) properties
 					.get("autoRemove");
 			if (autoRemove_2) {

@@ -2,10 +2,10 @@ package com.belletra.f3d.loader;
 
 import android.content.Context;
 
-import b.a.a.a_2;
+import raft.jpct.bones.Animated3D;
 
-import com.b.a.an;
-import com.b.a.ba;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.Texture;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -107,7 +107,7 @@ public class SceneLoader extends ResourceCache<Object> {
 		NodeList gNodes = xmlReader.getElements("animated3d");
 		for (int i = 0; i < gNodes.getLength(); ++i) {
 			Node aNode = gNodes.item(i);
-			an animated = (an) createNode(aNode.getAttributes(),
+			Object3D animated = (Object3D) createNode(aNode.getAttributes(),
 					"animated3d");
 
 			if (listener != null) {
@@ -121,8 +121,8 @@ public class SceneLoader extends ResourceCache<Object> {
 	 * Returns the cached instance when the name exists. Otherwise it loads one, and then the file
 	 * attribute is required.
 	 */
-	private a_2 resolveAnimated(String name, String filePath) {
-		a_2 animated;
+	private Animated3D resolveAnimated(String name, String filePath) {
+		Animated3D animated;
 		if (Loaders.animations.contains(name)) {
 			animated = Loaders.animations.get(name);
 		} else {
@@ -138,7 +138,7 @@ public class SceneLoader extends ResourceCache<Object> {
 		NodeList oNodes = xmlReader.getElements("object3d");
 		for (int i = 0; i < oNodes.getLength(); ++i) {
 			Node oNode = oNodes.item(i);
-			an p3d = (an) createNode(oNode.getAttributes(),
+			Object3D p3d = (Object3D) createNode(oNode.getAttributes(),
 					"object3d");
 
 			if (listener != null) {
@@ -153,7 +153,7 @@ public class SceneLoader extends ResourceCache<Object> {
 		NodeList gNodes = xmlReader.getElements("object3dGroup");
 		for (int i = 0; i < gNodes.getLength(); ++i) {
 			Node gNode = gNodes.item(i);
-			an[] group = (an[]) createNode(gNode.getAttributes(),
+			Object3D[] group = (Object3D[]) createNode(gNode.getAttributes(),
 					"object3dGroup");
 
 			if (listener != null) {
@@ -166,8 +166,8 @@ public class SceneLoader extends ResourceCache<Object> {
 	/**
 	 * Same rule as resolveAnimated: cached by name first, otherwise a file is required.
 	 */
-	private an[] resolveGroup(String name, String filePath) {
-		an[] group;
+	private Object3D[] resolveGroup(String name, String filePath) {
+		Object3D[] group;
 		if (Loaders.groups.contains(name)) {
 			group = Loaders.groups.get(name);
 		} else {
@@ -182,8 +182,8 @@ public class SceneLoader extends ResourceCache<Object> {
 	/**
 	 * Same rule as resolveAnimated: cached by name first, otherwise a file is required.
 	 */
-	private an resolveObject(String name, String filePath) {
-		an o3d;
+	private Object3D resolveObject(String name, String filePath) {
+		Object3D o3d;
 		if (Loaders.objects.contains(name)) {
 			o3d = Loaders.objects.get(name);
 		} else {
@@ -221,7 +221,7 @@ public class SceneLoader extends ResourceCache<Object> {
 			boolean mipmap = parseBool(
 					xmlReader.getAttribute(attrs, "mipmapping", false), true);
 
-			ba cloth = null;
+			Texture cloth = null;
 			// With a file, the texture is loaded and registered under name, replacing any earlier
 			// one. Without a file, the name must already be registered, and the listener receives
 			// null.
@@ -229,17 +229,17 @@ public class SceneLoader extends ResourceCache<Object> {
 				cloth = Loaders.textures.loadTextureWithPath(rawName, filePath,
 						hasAlpha);
 				if (lowQuality) {
-					cloth.a(true);
+					cloth.enable4bpp(true);
 				} else {
-					cloth.d(false);
-					cloth.a(false);
+					cloth.keepPixelData(false);
+					cloth.enable4bpp(false);
 				}
-				// When cloth.a() and cloth.b() differ, e is always set false and the mipmapping
+				// When the width and height differ, mipmapping is always set off and the mipmap
 				// attribute is ignored.
-				if (cloth.a() != cloth.b()) {
-					cloth.e(false);
+				if (cloth.getWidth() != cloth.getHeight()) {
+					cloth.setMipmap(false);
 				} else {
-					cloth.e(mipmap);
+					cloth.setMipmap(mipmap);
 				}
 			} else {
 				if (!Loaders.textures.contains(rawName)) {
@@ -303,9 +303,9 @@ public class SceneLoader extends ResourceCache<Object> {
 		}
 		properties.put("collision", collisionMode);
 
-		an prefab = null;
+		Object3D prefab = null;
 		Object o3d = null;
-		an[] group = null;
+		Object3D[] group = null;
 
 		boolean isgroup = false;
 		if (assetType.equals("object3d")) {
@@ -354,47 +354,47 @@ public class SceneLoader extends ResourceCache<Object> {
 	 * Maps collision names to modes: none 0, checkOther 1, checkSelf 2, checkBoth 3. Any other
 	 * string throws.
 	 */
-	private void applyCollision(an o3d, String collision) {
+	private void applyCollision(Object3D o3d, String collision) {
 		if (collision.equals("none")) {
-			o3d.a(0);
+			o3d.setCollisionMode(0);
 		} else if (collision.equals("checkSelf")) {
-			o3d.a(2);
+			o3d.setCollisionMode(2);
 		} else if (collision.equals("checkOther")) {
-			o3d.a(1);
+			o3d.setCollisionMode(1);
 		} else if (collision.equals("checkBoth")) {
-			o3d.a(3);
+			o3d.setCollisionMode(3);
 		} else {
 			throw new RuntimeException("bad collision param: " + collision);
 		}
 	}
 
-	private void applyProperties(an o3d, final boolean visible,
+	private void applyProperties(Object3D o3d, final boolean visible,
 			String collision, String textureName, boolean hasAlpha,
 			boolean mstatic, boolean backCulling, final int sortOffset,
 			final int transparancy) {
-		o3d.a(visible);
+		o3d.setVisibility(visible);
 		applyCollision(o3d, collision);
 		if (textureName != null) {
-			o3d.b((textureName));
+			o3d.setTexture((textureName));
 		} else {
 			// Without a texture attribute, the placeholder name "--dummy--" is assigned.
-			o3d.b("--dummy--");
+			o3d.setTexture("--dummy--");
 		}
 		// alpha selects 255, otherwise -1. An explicit transprancy value below overrides either.
 		if (hasAlpha) {
-			o3d.b(255);
+			o3d.setTransparency(255);
 		} else {
-			o3d.b(-1);
+			o3d.setTransparency(-1);
 		}
 		if (mstatic) {
-			o3d.q();
+			o3d.enableCollisionListeners();
 		} else {
-			o3d.r();
+			o3d.disableCollisionListeners();
 		}
-		o3d.c(backCulling);
-		o3d.a((float) (sortOffset));
+		o3d.setCulling(backCulling);
+		o3d.setSortOffset((float) (sortOffset));
 		if (transparancy != -1) {
-			o3d.b(transparancy);
+			o3d.setTransparency(transparancy);
 		}
 	}
 

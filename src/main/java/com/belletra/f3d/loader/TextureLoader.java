@@ -3,9 +3,9 @@ package com.belletra.f3d.loader;
 import android.content.Context;
 import android.util.Log;
 
-import com.b.a.ba;
-import com.b.a.bc;
-import com.b.a.p;
+import com.threed.jpct.Texture;
+import com.threed.jpct.TextureManager;
+import com.threed.jpct.FrameBuffer;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,7 +16,7 @@ import com.belletra.f3d.loader.Loaders.LoadType;
 import com.belletra.f3d.loader.Loaders.ResourceLocation;
 
 /**
- * Textures live in the shared manager from bc.a(), not in the inherited map, so contains and get
+ * Textures live in the shared manager from TextureManager.getInstance(), not in the inherited map, so contains and get
  * go there.
  */
 public class TextureLoader extends ResourceCache {
@@ -24,22 +24,22 @@ public class TextureLoader extends ResourceCache {
 		super(cxt);
 	}
 
-	private static void storeTexture(ba texture, String name) {
-		bc cm = bc.a();
+	private static void storeTexture(Texture texture, String name) {
+		TextureManager cm = TextureManager.getInstance();
 		// An existing name is replaced rather than added, so reloading a texture name never
 		// throws, unlike the model loaders.
-		if (cm.c(name)) {
-			cm.b(name, texture);
+		if (cm.containsTexture(name)) {
+			cm.replaceTexture(name, texture);
 			Logger.info("relpace texture: " + name);
 		} else {
-			cm.a(name, texture);
+			cm.addTexture(name, texture);
 			Logger.info("add new texture: " + name);
 		}
 	}
 
 	@Override
 	public boolean contains(String name) {
-		return bc.a().c(name);
+		return TextureManager.getInstance().containsTexture(name);
 	}
 
 	@Override
@@ -47,32 +47,32 @@ public class TextureLoader extends ResourceCache {
 		return getTexture(name);
 	}
 
-	public ba getTexture(String name) {
-		return bc.a().e(name);
+	public Texture getTexture(String name) {
+		return TextureManager.getInstance().getTexture(name);
 	}
 
 	/**
 	 * Loads without a name, and nothing is registered.
 	 */
-	public ba loadTexture(String resName, boolean hasAlpha) {
+	public Texture loadTexture(String resName, boolean hasAlpha) {
 		ResourceLocation path = Loaders.resolvePath(resName);
 		return openTexture(path.path, path.loadType, hasAlpha);
 	}
 
-	public ba loadTextureWithPath(String name, String filePath,
+	public Texture loadTextureWithPath(String name, String filePath,
 			boolean hasAlpha) {
 		ResourceLocation path = Loaders.resolvePath(filePath);
 		return loadAndRegister(name, path.path, path.loadType, hasAlpha);
 	}
 
-	private ba loadAndRegister(String name, String filePath,
+	private Texture loadAndRegister(String name, String filePath,
 			LoadType loadType, boolean hasAlpha) {
-		ba texture = openTexture(filePath, loadType, hasAlpha);
+		Texture texture = openTexture(filePath, loadType, hasAlpha);
 		storeTexture(texture, name);
 		return texture;
 	}
 
-	private ba openTexture(String filePath, LoadType loadType,
+	private Texture openTexture(String filePath, LoadType loadType,
 			boolean hasAlpha) {
 		try (InputStream stream = Loaders.openStream(context, filePath, loadType)) {
 			return decodeTexture(stream, hasAlpha);
@@ -82,33 +82,33 @@ public class TextureLoader extends ResourceCache {
 		}
 	}
 
-	private ba decodeTexture(InputStream stream, boolean hasAlpha) {
-		ba texture = new ba(stream, hasAlpha);
-		// e is set false whenever a() and b() differ. SceneLoader repeats this check after
+	private Texture decodeTexture(InputStream stream, boolean hasAlpha) {
+		Texture texture = new Texture(stream, hasAlpha);
+		// Mipmapping is set off whenever width and height differ. SceneLoader repeats this check after
 		// applying its own attributes.
-		if (texture.a() != texture.b()) {
-			texture.e(false);
+		if (texture.getWidth() != texture.getHeight()) {
+			texture.setMipmap(false);
 		}
-		// SceneLoader may override this with d(false) for textures that are not lowQuality.
-		texture.d(GameConfig.pauseOnBlur);
+		// SceneLoader may override this with keepPixelData(false) for textures that are not lowQuality.
+		texture.keepPixelData(GameConfig.pauseOnBlur);
 		return texture;
 	}
 
-	public void putTexture(String name, ba t) {
-		bc.a().b(name, t);
+	public void putTexture(String name, Texture t) {
+		TextureManager.getInstance().replaceTexture(name, t);
 	}
 
-	public void addTexture(String name, p camera2) {
-		bc.a().a(name, camera2);
+	public void addTexture(String name, FrameBuffer camera2) {
+		TextureManager.getInstance().uploadTexture(name, camera2);
 	}
 
-	public void unloadTexture(String name, p camera2) {
+	public void unloadTexture(String name, FrameBuffer camera2) {
 		Log.d("texture", "unload texture " + name);
-		bc.a().a(camera2, bc.a().e(name));
+		TextureManager.getInstance().unloadTexture(camera2, TextureManager.getInstance().getTexture(name));
 	}
 
 	@Override
 	public void clear() {
-		bc.a().c();
+		TextureManager.getInstance().flush();
 	}
 }

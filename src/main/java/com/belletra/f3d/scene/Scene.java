@@ -5,14 +5,14 @@ import android.graphics.Point;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import com.b.a.af;
-import com.b.a.ag;
-import com.b.a.an;
-import com.b.a.az;
-import com.b.a.bc;
-import com.b.a.bk;
-import com.b.a.e;
-import com.b.a.p;
+import com.threed.jpct.Interact2D;
+import com.threed.jpct.Light;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.SimpleVector;
+import com.threed.jpct.TextureManager;
+import com.threed.jpct.World;
+import com.threed.jpct.Camera;
+import com.threed.jpct.FrameBuffer;
 import com.belletra.f3d.anim.AnimationChannelSet;
 import com.belletra.f3d.components.InputReceiver;
 import com.belletra.f3d.components.TouchHandler;
@@ -30,9 +30,9 @@ import com.belletra.f3d.messaging.QueuedMessageStore;
  * fails on a null field.
  */
 public abstract class Scene implements TouchHandler, InputReceiver {
-	private an selected;
-	private p camera;
-	private bk world;
+	private Object3D selected;
+	private FrameBuffer camera;
+	private World world;
 	private Point pressPoint;
 	private int sceneId = -1;
 	private MessageStore messages = new QueuedMessageStore();
@@ -43,13 +43,13 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 
 	protected GameContext stage;
 
-	protected abstract void initCamera(bk world);
+	protected abstract void initCamera(World world);
 
-	protected abstract boolean handleTouch(MotionEvent e, bk world, p cam);
+	protected abstract boolean handleTouch(MotionEvent e, World world, FrameBuffer cam);
 
-	protected abstract void render(bk world, p camera, long timeElapsed);
+	protected abstract void render(World world, FrameBuffer camera, long timeElapsed);
 
-	protected abstract void initWorld(bk world);
+	protected abstract void initWorld(World world);
 
 	@Override
 	public void onRelease() {
@@ -80,7 +80,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		return sceneId;
 	}
 
-	public void handleMessage(int msg, Object[] params, bk world, p camera) {
+	public void handleMessage(int msg, Object[] params, World world, FrameBuffer camera) {
 
 	}
 
@@ -100,9 +100,9 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		startTime = System.currentTimeMillis();
 		Log.d("scene", "init textures");
 		preloadTextures(getStage().getContext());
-		bc.a().a(camera);
+		TextureManager.getInstance().preWarm(camera);
 		System.gc();
-		Log.d("texture", "after preWarm, texture in vm is: " + bc.a().b() / 1024 + "K bytes");
+		Log.d("texture", "after preWarm, texture in vm is: " + TextureManager.getInstance().getMemoryUsage() / 1024 + "K bytes");
 		Log.d("scene", "init textures time: " + (System.currentTimeMillis() - startTime));
 
 		startTime = System.currentTimeMillis();
@@ -162,10 +162,10 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		renderer.pauseAll();
 	}
 
-	public void onDraw(bk world, p camera, long renderTime) {
+	public void onDraw(World world, FrameBuffer camera, long renderTime) {
 	}
 
-	public final void resizeWithCamera(p camerabefore, int width, int height) {
+	public final void resizeWithCamera(FrameBuffer camerabefore, int width, int height) {
 		// Only the cached camera changes. getCamera() still returns the stage's camera, which may
 		// differ from it.
 		camera = camerabefore;
@@ -209,17 +209,17 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		return false;
 	}
 
-	public void addModel(an model) {
+	public void addModel(Object3D model) {
 		resources.registerModel(model);
 	}
 
-	public void addModels(an[] models) {
-		for (an model : models) {
+	public void addModels(Object3D[] models) {
+		for (Object3D model : models) {
 			addModel(model);
 		}
 	}
 
-	public final void removeModel(an model) {
+	public final void removeModel(Object3D model) {
 		resources.registerDestroyable(model);
 	}
 
@@ -261,11 +261,11 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 			GameGlobals.assetCache = null;
 		}
 
-		e trans = world.c();
-		trans.a(0, 0, 1f);
-		trans.b(new az(0, 0, 0));
-		trans.d((float) Math.PI);
-		trans.d();
+		Camera trans = world.getCamera();
+		trans.setPosition(0, 0, 1f);
+		trans.lookAt(new SimpleVector(0, 0, 0));
+		trans.roll((float) Math.PI);
+		trans.resetFOV();
 	}
 
 	protected void clearResources() {
@@ -282,39 +282,39 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 	}
 
 	protected void clearWorld() {
-		world.e();
+		world.removeAllObjects();
 	}
 
-	protected final p getCamera() {
+	protected final FrameBuffer getCamera() {
 		return stage.getCamera();
 	}
 
-	protected final bk getWorld() {
+	protected final World getWorld() {
 		return stage.getWorld();
 	}
 
 	protected void initAnimations() {
 	}
 
-	protected void initLights(bk world) {
-		world.a(155, 155, 155);
+	protected void initLights(World world) {
+		world.setAmbientLight(155, 155, 155);
 
 		// Light layout for scene, with one key light and one fill light
 
-		ag key = new ag(world);
-		key.a(420f);
-		key.a(new az(-70, 80, 100));
-		key.a(245, 227, 192);
-		key.a();
+		Light key = new Light(world);
+		key.setAttenuation(420f);
+		key.setPosition(new SimpleVector(-70, 80, 100));
+		key.setIntensity(245, 227, 192);
+		key.enable();
 
-		ag fill = new ag(world);
-		fill.a(350f);
-		fill.a(new az(70, 80, 30));
-		fill.a(23, 13, 22);
-		fill.a();
+		Light fill = new Light(world);
+		fill.setAttenuation(350f);
+		fill.setPosition(new SimpleVector(70, 80, 30));
+		fill.setIntensity(23, 13, 22);
+		fill.enable();
 	}
 
-	protected void initOthers(bk world, p camera) {
+	protected void initOthers(World world, FrameBuffer camera) {
 
 	}
 
@@ -322,15 +322,15 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 
 	}
 
-	protected boolean onModelTouch(an model, MotionEvent e, bk world, p cam) {
+	protected boolean onModelTouch(Object3D model, MotionEvent e, World world, FrameBuffer cam) {
 		return false;
 	}
 
-	protected boolean onModelClick(an model, MotionEvent e, bk world, p cam) {
+	protected boolean onModelClick(Object3D model, MotionEvent e, World world, FrameBuffer cam) {
 		return false;
 	}
 
-	protected void onModelAdded(an model) {
+	protected void onModelAdded(Object3D model) {
 
 	}
 
@@ -342,7 +342,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 	}
 
 	private void updateWorld() {
-		world.f();
+		world.removeAllLights();
 	}
 
 	private void clearSelection() {
@@ -372,7 +372,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 	 * beyond 10 px on either axis. For a press at (100,100), a move to (111,100) cancels it, but
 	 * (110,100) does not. Every outcome except a plain DOWN clears the selection.
 	 */
-	private boolean onSelectedTouch(MotionEvent e, bk world, p camera) {
+	private boolean onSelectedTouch(MotionEvent e, World world, FrameBuffer camera) {
 		if (selected != null) {
 			if (e.getAction() == MotionEvent.ACTION_MOVE
 					&& (Math.abs(e.getX() - pressPoint.x) > 10 || Math.abs(e.getY() - pressPoint.y) > 10)) {
@@ -393,7 +393,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		return false;
 	}
 
-	private boolean pickObject(MotionEvent e, bk world, p camera) {
+	private boolean pickObject(MotionEvent e, World world, FrameBuffer camera) {
 		Debug2.checkNotNull(world);
 		Debug2.checkNotNull(camera);
 
@@ -402,14 +402,14 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 			float y1 = e.getY();
 			// A ray is cast from the screen point, up to 10000 units. result[1] is null when
 			// nothing is hit.
-			az dir = af.a(world.c(), camera, (int) x1, (int) y1).b();
-			Object[] result = world.a(world.c().a(), dir, 10000);
+			SimpleVector dir = Interact2D.reproject2D3DWS(world.getCamera(), camera, (int) x1, (int) y1).normalize();
+			Object[] result = world.calcMinDistanceAndObject3D(world.getCamera().getPosition(), dir, 10000);
 			if (result[1] != null) {
 				// selected and pressPoint are always set together, and onSelectedTouch relies on
 				// pressPoint being set whenever selected is.
-				selected = (an) result[1];
+				selected = (Object3D) result[1];
 				pressPoint = new Point((int) x1, (int) y1);
-				return onModelClick((an) result[1], e, world, camera);
+				return onModelClick((Object3D) result[1], e, world, camera);
 			}
 		}
 

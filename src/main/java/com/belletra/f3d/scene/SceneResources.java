@@ -1,8 +1,8 @@
 package com.belletra.f3d.scene;
 
-import b.a.a.a_2;
+import raft.jpct.bones.Animated3D;
 
-import com.b.a.an;
+import com.threed.jpct.Object3D;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.context.Renderer;
 import com.belletra.f3d.debug.Logger;
@@ -14,19 +14,19 @@ import com.belletra.f3d.loader.Loaders;
  * the front.
  */
 public final class SceneResources implements Renderer {
-	private an[] destroyQueue;
-	private an[] freeQueue;
+	private Object3D[] destroyQueue;
+	private Object3D[] freeQueue;
 	private String[] textureNames;
 	private GameContext stage;
 
 	SceneResources(GameContext stage) {
 		textureNames = new String[128];
-		destroyQueue = new an[128];
-		freeQueue = new an[128];
+		destroyQueue = new Object3D[128];
+		freeQueue = new Object3D[128];
 		render(stage);
 	}
 
-	public void registerModel(an model) {
+	public void registerModel(Object3D model) {
 		boolean success = false;
 
 		for (int i = 0; i < 128; i++) {
@@ -38,7 +38,7 @@ public final class SceneResources implements Renderer {
 
 			else if (freeQueue[i] == model) {
 				// Duplicates are found by reference, and only among slots filled so far.
-				throw new RuntimeException("错误：该模型已经注册过：" + model.l());
+				throw new RuntimeException("错误：该模型已经注册过：" + model.getName());
 			}
 		}
 
@@ -47,7 +47,7 @@ public final class SceneResources implements Renderer {
 		}
 	}
 
-	public void registerDestroyable(an model) {
+	public void registerDestroyable(Object3D model) {
 		boolean success = false;
 
 		for (int i = 0; i < 128; i++) {
@@ -58,7 +58,7 @@ public final class SceneResources implements Renderer {
 			}
 
 			else if (destroyQueue[i] == model) {
-				throw new RuntimeException("错误：该模型已经注册过：" + model.l());
+				throw new RuntimeException("错误：该模型已经注册过：" + model.getName());
 			}
 		}
 
@@ -69,36 +69,37 @@ public final class SceneResources implements Renderer {
 
 	public void destroyModels() {
 		for (int i = 0; i < 128; i++) {
-			an o = destroyQueue[i];
+			Object3D o = destroyQueue[i];
 			if (o == null) {
 				break;
 			}
-			// a_2 models get S() and T() before the B() and C() calls made on every model.
-			if (o instanceof a_2) {
-				a_2 t = (a_2) o;
-				t.S();
-				t.T();
+			// Animated3D models get resetSkin() and stopAnimation() before the clearRotation() and
+			// clearTranslation() calls made on every model.
+			if (o instanceof Animated3D) {
+				Animated3D t = (Animated3D) o;
+				t.resetSkin();
+				t.stopAnimation();
 			}
 
-			o.B();
-			o.C();
+			o.clearRotation();
+			o.clearTranslation();
 			destroyQueue[i] = null;
 		}
 	}
 
 	public void freeModels() {
 		for (int i = 0; i < 128; i++) {
-			an o = freeQueue[i];
+			Object3D o = freeQueue[i];
 			if (o == null) {
 				break;
 			}
 
 			// An entry is unloaded through the animation loader or the object loader, chosen by
-			// its type and keyed by l().
-			if (o instanceof a_2) {
-				Loaders.animations.unloadAnimated(o.l());
+			// its type and keyed by getName().
+			if (o instanceof Animated3D) {
+				Loaders.animations.unloadAnimated(o.getName());
 			} else {
-				Loaders.objects.unloadObject(o.l());
+				Loaders.objects.unloadObject(o.getName());
 			}
 			freeQueue[i] = null;
 		}

@@ -2,7 +2,7 @@ package com.fenlatra.car.config;
 
 import android.content.Context;
 
-import com.b.a.az;
+import com.threed.jpct.SimpleVector;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.loader.XmlReader;
 import com.fenlatra.car.data.CarAttributes;
@@ -73,7 +73,7 @@ public class ConfigLoader {
 		CarAttributes[] cs = new CarAttributes[len];
 
 		// The same pos value is passed to every car.
-		az pos = az.a();
+		SimpleVector pos = SimpleVector.create();
 
 		Logger.info("init car attributes");
 		for (int i = 0; i < len; i++) {

@@ -3,8 +3,8 @@ package com.fenlatra.car.config;
 import android.content.Context;
 import android.os.Build;
 
-import com.b.a.ba;
-import com.b.a.l;
+import com.threed.jpct.Texture;
+import com.threed.jpct.Config;
 import com.belletra.f3d.config.GameConfig;
 import com.belletra.f3d.config.GameOptions;
 import com.belletra.f3d.loader.Loaders;
@@ -26,15 +26,15 @@ public class PlatformConfig implements GameOptions {
 
 		/******************engine options********************/
 
-		l.T = true;
-		l.w = 0.003921569F;
-		l.v = 0;
-		l.n = 7000;
-		l.O = true;
-		l.x = true;
+		Config.T = true;
+		Config.glTransparencyMul = 0.003921569F;
+		Config.glTransparencyOffset = 0;
+		Config.maxPolysVisible = 7000;
+		Config.O = true;
+		Config.x = true;
 
-		ba.c(false);
-		ba.b(true);
+		Texture.defaultTo4bpp(false);
+		Texture.defaultToMipmapping(true);
 		
 		
 		/******************game options***************************************/

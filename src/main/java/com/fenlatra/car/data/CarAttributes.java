@@ -1,6 +1,6 @@
 package com.fenlatra.car.data;
 
-import com.b.a.az;
+import com.threed.jpct.SimpleVector;
 
 /**
  * One car element of config.xml: its model and texture, its driving values and the values it
@@ -13,14 +13,14 @@ public class CarAttributes {
 	public final float maxSpeed;
 	public final float acc;
 	public final float maxRotateAngle;
-	public final az pos;
+	public final SimpleVector pos;
 	public final boolean enhanced;
 	public final float enAcc;
 	public final float enRotation;
 	public final float enSpeed;
 	public final float health;
 
-	public CarAttributes(String model, String texture, float maxSpeed, float acc, float maxRotateAngle, az pos,
+	public CarAttributes(String model, String texture, float maxSpeed, float acc, float maxRotateAngle, SimpleVector pos,
 			boolean enhanced, float enAcc, float enRotation, float enSpeed, float health) {
 		this.model = model;
 		this.texture = texture;

@@ -5,8 +5,8 @@ import android.view.Gravity;
 import android.view.WindowManager.LayoutParams;
 import android.widget.TextView;
 
-import com.b.a.an;
-import com.b.a.bk;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.World;
 import com.belletra.f3d.context.GameController;
 import com.belletra.f3d.debug.Debug2;
 import com.fenlatra.car.R;
@@ -19,7 +19,7 @@ public class PerformanceProfilingWindow extends DebugWindow {
 	 * Both must be set before the window starts, since update() and showPerformanceInfo()
 	 * dereference them. onDestroy clears them.
 	 */
-	public static bk scene;
+	public static World scene;
 	public static GameController fpsCounter;
 
 	private int objectCount;
@@ -76,25 +76,25 @@ public class PerformanceProfilingWindow extends DebugWindow {
 	}
 
 	private void sampleScene() {
-		objectCount = scene.b();
+		objectCount = scene.getSize();
 		countVisibleObjects();
 	}
 
 	/**
 	 * Counters are reset on each pass, so the totals are per sample rather than cumulative. Only
-	 * objects where g() returns true are counted.
+	 * objects where getVisibility() returns true are counted.
 	 */
 	private void countVisibleObjects() {
 		trigleCount = 0;
 		vertexCount = 0;
 		visibleCount = 0;
 
-		Enumeration<an> enu2 = scene.d();
+		Enumeration<Object3D> enu2 = scene.getObjects();
 		while (enu2.hasMoreElements()) {
-			an obj = enu2.nextElement();
-			if (obj.g()) {
-				trigleCount += obj.D().f();
-				vertexCount += obj.D().e();
+			Object3D obj = enu2.nextElement();
+			if (obj.getVisibility()) {
+				trigleCount += obj.getMesh().getTriangleCount();
+				vertexCount += obj.getMesh().getVertexCount();
 				visibleCount++;
 			}
 		}

@@ -2,13 +2,13 @@ package com.fenlatra.car.loader;
 
 import android.content.res.AssetManager;
 
-import com.b.a.ai;
-import com.b.a.ay;
+import com.threed.jpct.Loader;
+import com.threed.jpct.ShaderLocator;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-public class AssetShaderLoader extends ay {
+public class AssetShaderLoader extends ShaderLocator {
 
 	private AssetManager assets;
 
@@ -21,14 +21,14 @@ public class AssetShaderLoader extends ay {
 	 * "/aFragment.src" opens "shader/aFragment.frag".
 	 */
 	@Override
-	public String a(String name) throws IOException {
+	public String getShaderCode(String name) throws IOException {
 		if (name.contains("Fragment")) {
 			name = name.replace(".src", ".frag");
 		} else {
 			name = name.replace(".src", ".vert");
 		}
 		InputStream is = assets.open("shader" + name, AssetManager.ACCESS_BUFFER);
-		String content = ai.a(is);
+		String content = Loader.loadTextFile(is);
 		is.close();
 		return content;
 	}

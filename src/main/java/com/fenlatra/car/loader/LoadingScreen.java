@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 
-import com.b.a.an;
-import com.b.a.aw;
-import com.b.a.ax;
-import com.b.a.ba;
-import com.b.a.bc;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.Primitives;
+import com.threed.jpct.RGBColor;
+import com.threed.jpct.Texture;
+import com.threed.jpct.TextureManager;
 import com.belletra.f3d.audio.MusicPlayer;
 import com.belletra.f3d.audio.SoundPlayer;
 import com.belletra.f3d.debug.DebugLog;
@@ -91,12 +91,12 @@ public final class LoadingScreen extends AsyncLoadTask {
 	@Override
 	protected Boolean loadResources(Context... params) {
 		Loaders.sceneLoader.loadScene("preload/preload.xml");
-		ba cloth = new ba(8, 8, new ax(0, 0, 0, 100));
-		bc.a().a("fire", cloth);
+		Texture cloth = new Texture(8, 8, new RGBColor(0, 0, 0, 100));
+		TextureManager.getInstance().addTexture("fire", cloth);
 		// Progress steps are 3, 5 and 8, sent as strings.
 		publishProgress("3");
 
-		an obj3d = aw.b(10.0F);
+		Object3D obj3d = Primitives.getCube(10.0F);
 		Loaders.objects.store("baozha", obj3d);
 		publishProgress("5");
 

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.b.a.v;
+import com.threed.jpct.GLSLShader;
 import com.belletra.f3d.audio.MusicPlayer;
 import com.belletra.f3d.components.Loadable;
 import com.belletra.f3d.components.SceneFactory;
@@ -211,7 +211,7 @@ public class RaceActivity extends GameActivity {
 			// Must come before startGame, since attachGLView looks up view_3d in this layout.
 			setContentView(R.layout.match_activity);
 			GameTimer.init(this);
-			v.a(new AssetShaderLoader(getAssets()));
+			GLSLShader.setShaderLocator(new AssetShaderLoader(getAssets()));
 			startGame();
 
 		}

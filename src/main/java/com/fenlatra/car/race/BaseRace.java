@@ -2,8 +2,8 @@ package com.fenlatra.car.race;
 
 import android.view.MotionEvent;
 
-import com.b.a.bk;
-import com.b.a.p;
+import com.threed.jpct.World;
+import com.threed.jpct.FrameBuffer;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.context.Renderer;
 import com.belletra.f3d.debug.Debug2;
@@ -106,7 +106,7 @@ public abstract class BaseRace implements Renderer
 	 * 
 	 * @param camera
 	 */
-	public void onStep(p camera)
+	public void onStep(FrameBuffer camera)
 	{
 
 	}
@@ -235,7 +235,7 @@ public abstract class BaseRace implements Renderer
 	 * @param camera
 	 * @param timeelf
 	 */
-	public void render(bk rd, p camera, long timeelf)
+	public void render(World rd, FrameBuffer camera, long timeelf)
 	{
 		if (FeatureFlags.isStepEnabled())
 		{

@@ -1,7 +1,7 @@
 package com.fenlatra.car.race;
 
-import com.b.a.an;
-import com.b.a.az;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.SimpleVector;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.entity.Component.ComponentType;
 import com.belletra.f3d.entity.ComMove;
@@ -35,20 +35,20 @@ public class CarPhysics extends Module
 	 * 碰撞器
 	 */
 	private CollisionComponent collision;
-	private an collisionSolver;
+	private Object3D collisionSolver;
 
 	private float steerRate = 0;
 	/**
 	 * 旋转角度
 	 */
 	private float steerAngle = 0;
-	private az targetDir;
-	private az velocity = new az();
+	private SimpleVector targetDir;
+	private SimpleVector velocity = new SimpleVector();
 	private float slideFactor = 0;
 	private float collisionAngle = 0;
 
 	private long startTime = 0;
-	private az collisionNormal = new az();
+	private SimpleVector collisionNormal = new SimpleVector();
 
 	public CarPhysics(Entity parent)
 	{
@@ -99,13 +99,13 @@ public class CarPhysics extends Module
 			updateSteering(elapsedTime);
 			model.resetAnimation();
 			model.setScale(steerAngle);
-			model.position.c = steerAngle;
+			model.position.z = steerAngle;
 			updateTargetDirection(elapsedTime);
 
-			// q() and r() wrap the collision pass, so resolveCollision must stay between them.
-			collisionSolver.q();
+			// Collision listeners are on only around resolveCollision, which must stay between these calls.
+			collisionSolver.enableCollisionListeners();
 			resolveCollision(elapsedTime);
-			collisionSolver.r();
+			collisionSolver.disableCollisionListeners();
 
 			moveData.setTransform(velocity);
 			// The result of this step is kept for blending in the next step.
@@ -125,12 +125,12 @@ public class CarPhysics extends Module
 		if (targetDir == null)
 		{
 			targetDir = model.getPosition();
-			targetDir.b(moveData.distance * elapsedTime * 0.001f);
+			targetDir.scalarMul(moveData.distance * elapsedTime * 0.001f);
 		}
 
 		// 根据移动的位移，计算车子的移动位移
 		velocity = model.getPosition();
-		velocity.b(moveData.distance * elapsedTime * 0.001f);
+		velocity.scalarMul(moveData.distance * elapsedTime * 0.001f);
 
 		float damping = ConfigLoader.moveDamping;
 
@@ -145,9 +145,9 @@ public class CarPhysics extends Module
 		if (moveData.distance >= 0)
 		{
 			// 相当于一个渐变的效果
-			velocity.b(1 - damping);
-			targetDir.b(damping);
-			velocity.j(targetDir);
+			velocity.scalarMul(1 - damping);
+			targetDir.scalarMul(damping);
+			velocity.add(targetDir);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class CarPhysics extends Module
 		}
 
 		// 传入速度 进行碰撞检测
-		az collidedVelocity = collisionSolver.a(velocity, collision.bounds, 2);
+		SimpleVector collidedVelocity = collisionSolver.checkForCollisionEllipsoid(velocity, collision.bounds, 2);
 
 		if (listener != null)
 		{
@@ -208,10 +208,10 @@ public class CarPhysics extends Module
 		}
 	}
 
-	private void applyCollision(az collidedVelocity, long elapsedTime)
+	private void applyCollision(SimpleVector collidedVelocity, long elapsedTime)
 	{
 		// 修正车身高度
-		collidedVelocity.c = velocity.c;
+		collidedVelocity.z = velocity.z;
 
 		if (!collision.wallContact && collision.freeMove)
 		{
@@ -223,16 +223,16 @@ public class CarPhysics extends Module
 			// 有墙的话 车辆碰到了墙边
 			collisionNormal.set(collision.normal);
 			// The speed is read before velocity is replaced, because it is restored at 626.
-			float ls = velocity.c();
-			velocity = velocity.b();
+			float ls = velocity.length();
+			velocity = velocity.normalize();
 			// The c component is zeroed, as with the height at 576.
-			collisionNormal.c = 0;
-			collisionNormal = collisionNormal.b();
-			az vInv = az.a(velocity);
-			vInv.b(-1);
+			collisionNormal.z = 0;
+			collisionNormal = collisionNormal.normalize();
+			SimpleVector vInv = SimpleVector.create(velocity);
+			vInv.scalarMul(-1);
 
 			// The sign of the c component here chooses which way adjustSteerAngle turns.
-			if (vInv.d(collisionNormal).c > 0)
+			if (vInv.calcCross(collisionNormal).z > 0)
 			{
 				collision.turnLeft = true;
 			}
@@ -242,7 +242,7 @@ public class CarPhysics extends Module
 			}
 
 			// 将弧度转为角度
-			float cfDegrees = (float) Math.toDegrees(vInv.i(collisionNormal));
+			float cfDegrees = (float) Math.toDegrees(vInv.calcAngle(collisionNormal));
 
 			// Angles below 70 degrees rotate the car by 70 - angle. Example: 40 degrees turns it
 			// by 30 degrees. collisionAngle keeps the first angle, and the rotation is applied
@@ -265,10 +265,10 @@ public class CarPhysics extends Module
 				}
 			}
 
-			velocity.j(collisionNormal);
-			velocity = velocity.b();
+			velocity.add(collisionNormal);
+			velocity = velocity.normalize();
 			// Example: maxDistance 800 leaves the speed at ls * 0.8 along the new direction.
-			velocity.b(ls * 800 * 0.8f / moveData.maxDistance);
+			velocity.scalarMul(ls * 800 * 0.8f / moveData.maxDistance);
 			// 修正车身方向
 			slideFactor = 0.4f;
 

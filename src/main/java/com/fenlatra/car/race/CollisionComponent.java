@@ -1,6 +1,6 @@
 package com.fenlatra.car.race;
 
-import com.b.a.az;
+import com.threed.jpct.SimpleVector;
 import com.belletra.f3d.entity.Component;
 
 /**
@@ -9,8 +9,8 @@ import com.belletra.f3d.entity.Component;
  */
 public class CollisionComponent extends Component
 {
-	public az bounds = new az();
-	public az normal = new az();
+	public SimpleVector bounds = new SimpleVector();
+	public SimpleVector normal = new SimpleVector();
 	public boolean colliding;
 	public boolean wallContact;
 	public boolean sideScrape;

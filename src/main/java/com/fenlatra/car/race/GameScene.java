@@ -1,9 +1,9 @@
 package com.fenlatra.car.race;
 
-import com.b.a.an;
-import com.b.a.az;
-import com.b.a.bk;
-import com.b.a.p;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.SimpleVector;
+import com.threed.jpct.World;
+import com.threed.jpct.FrameBuffer;
 import com.belletra.f3d.audio.SoundPlayer;
 import com.belletra.f3d.camera.CameraController;
 import com.belletra.f3d.context.GameContext;
@@ -39,7 +39,7 @@ public class GameScene extends Module
 	private final BaseRace race;
 	private final RaceTrack track;
 	private final CameraController cameraController;
-	private final an explosion;
+	private final Object3D explosion;
 	private long explosionLeft;
 	/**
 	 * Cars over the line after their last lap.
@@ -53,7 +53,7 @@ public class GameScene extends Module
 	/**
 	 * The gold race's coins, halfway between waypoints, and the gold the player ate.
 	 */
-	private an[] coins;
+	private Object3D[] coins;
 	private int coinLap;
 	private int gold;
 
@@ -62,12 +62,12 @@ public class GameScene extends Module
 		super(context);
 		this.race = race;
 		track = (RaceTrack) race.getTrack();
-		bk world = context.getWorld();
+		World world = context.getWorld();
 
 		// LoadingScreen's explosion, with its fire texture.
 		explosion = Loaders.objects.get("baozha");
-		explosion.b("fire");
-		world.b(explosion);
+		explosion.setTexture("fire");
+		world.addObject(explosion);
 
 		if (race.getMode() == BaseRace.RaceMode.GOLD)
 		{
@@ -76,9 +76,9 @@ public class GameScene extends Module
 
 		// config.xml's camera: fov in degrees; FollowControl's hOffset (headingOffset) goes to its
 		// offset vector, its vOffset (upOffset) to the camera's height over the car.
-		az start = track.grid[track.grid.length - 1];
-		cameraController = new CameraController(world.c(),
-				new az(start.a, start.b - ConfigLoader.headingOffset, ConfigLoader.upOffset), start);
+		SimpleVector start = track.grid[track.grid.length - 1];
+		cameraController = new CameraController(world.getCamera(),
+				new SimpleVector(start.x, start.y - ConfigLoader.headingOffset, ConfigLoader.upOffset), start);
 		cameraController.followControl.setup(getModel(0), ConfigLoader.fov, ConfigLoader.headingOffset,
 				ConfigLoader.upOffset, LOOK_AHEAD);
 		cameraController.setMode(CameraController.Mode.FOLLOW);
@@ -122,13 +122,13 @@ public class GameScene extends Module
 			explosionLeft -= elapsed;
 			if (explosionLeft <= 0)
 			{
-				explosion.a(false);
+				explosion.setVisibility(false);
 			}
 		}
 		cameraController.update(elapsed);
 	}
 
-	public void render(bk world, p camera, long elapsed)
+	public void render(World world, FrameBuffer camera, long elapsed)
 	{
 		SkyManager.getInstance().render(world, camera);
 	}
@@ -195,9 +195,9 @@ public class GameScene extends Module
 	public void hit(int car)
 	{
 		getMove(car).distance = 0;
-		explosion.C();
-		explosion.a(getModel(car).getModel3D().I());
-		explosion.a(true);
+		explosion.clearTranslation();
+		explosion.translate(getModel(car).getModel3D().getTransformedCenter());
+		explosion.setVisibility(true);
 		explosionLeft = EXPLOSION_TIME;
 	}
 
@@ -225,13 +225,13 @@ public class GameScene extends Module
 			getModel(i).onReset();
 			getMove(i).onReset();
 			getProgress(i).onReset();
-			getModel(i).getModel3D().a(track.grid[(i + count - 1) % count]);
+			getModel(i).getModel3D().translate(track.grid[(i + count - 1) % count]);
 		}
 		finishedCount = 0;
 		boostLeft = 0;
 		colliding = false;
 		explosionLeft = 0;
-		explosion.a(false);
+		explosion.setVisibility(false);
 		gold = 0;
 		coinLap = 0;
 		if (coins != null)
@@ -247,7 +247,7 @@ public class GameScene extends Module
 		for (int i = 0; i < race.getSegmentCount(); i++)
 		{
 			WaypointComponent w = getProgress(i);
-			if (w.follow(getModel(i).getModel3D().I(), track, track.roadConfig.laps))
+			if (w.follow(getModel(i).getModel3D().getTransformedCenter(), track, track.roadConfig.laps))
 			{
 				w.finishOrder = ++finishedCount;
 			}
@@ -256,9 +256,9 @@ public class GameScene extends Module
 
 	private void drive(int car, long elapsed)
 	{
-		az target = az.a(track.waypoints[getProgress(car).next]);
+		SimpleVector target = SimpleVector.create(track.waypoints[getProgress(car).next]);
 		// Kept level with the car, so it drives along the ground.
-		target.c = getModel(car).getModel3D().I().c;
+		target.z = getModel(car).getModel3D().getTransformedCenter().z;
 		getMove(car).updatePosition(target, elapsed);
 	}
 
@@ -276,18 +276,18 @@ public class GameScene extends Module
 		return ranking;
 	}
 
-	private void layCoins(bk world)
+	private void layCoins(World world)
 	{
-		az[] points = track.waypoints;
-		coins = new an[points.length];
+		SimpleVector[] points = track.waypoints;
+		coins = new Object3D[points.length];
 		for (int i = 0; i < coins.length; i++)
 		{
-			az from = points[(i + points.length - 1) % points.length];
-			az at = new az((from.a + points[i].a) / 2, (from.b + points[i].b) / 2, 0);
+			SimpleVector from = points[(i + points.length - 1) % points.length];
+			SimpleVector at = new SimpleVector((from.x + points[i].x) / 2, (from.y + points[i].y) / 2, 0);
 			coins[i] = Loaders.objects.loadObject("road/models/coin.obj");
-			coins[i].b("gold");
-			coins[i].a(at);
-			world.b(coins[i]);
+			coins[i].setTexture("gold");
+			coins[i].translate(at);
+			world.addObject(coins[i]);
 		}
 	}
 
@@ -303,12 +303,12 @@ public class GameScene extends Module
 			coinLap = lap;
 			showCoins();
 		}
-		az pos = getModel(0).getModel3D().I();
-		for (an coin : coins)
+		SimpleVector pos = getModel(0).getModel3D().getTransformedCenter();
+		for (Object3D coin : coins)
 		{
-			if (coin.g() && WaypointComponent.groundDistance(coin.I(), pos) < track.coinRadius)
+			if (coin.getVisibility() && WaypointComponent.groundDistance(coin.getTransformedCenter(), pos) < track.coinRadius)
 			{
-				coin.a(false);
+				coin.setVisibility(false);
 				if (GameSettings.bigGold)
 				{
 					gold += track.roadConfig.bigGold;
@@ -325,9 +325,9 @@ public class GameScene extends Module
 
 	private void showCoins()
 	{
-		for (an coin : coins)
+		for (Object3D coin : coins)
 		{
-			coin.a(true);
+			coin.setVisibility(true);
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.fenlatra.car.race;
 
-import com.b.a.p;
+import com.threed.jpct.FrameBuffer;
 
 /**
  * 黄金赛: the player's car alone over the road's laps, eating the coins laid along the path; the
@@ -26,7 +26,7 @@ public class GoldRace extends BaseRace
 	}
 
 	@Override
-	public void onStep(p camera)
+	public void onStep(FrameBuffer camera)
 	{
 		uiControl.update();
 	}

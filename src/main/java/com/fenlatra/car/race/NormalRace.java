@@ -1,6 +1,6 @@
 package com.fenlatra.car.race;
 
-import com.b.a.p;
+import com.threed.jpct.FrameBuffer;
 
 /**
  * 普通赛: seven cars, one for each place the finish can show, over the road's laps; the race is
@@ -26,7 +26,7 @@ public class NormalRace extends BaseRace
 	}
 
 	@Override
-	public void onStep(p camera)
+	public void onStep(FrameBuffer camera)
 	{
 		uiControl.update();
 	}

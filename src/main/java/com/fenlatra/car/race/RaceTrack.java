@@ -2,8 +2,8 @@ package com.fenlatra.car.race;
 
 import android.content.Context;
 
-import com.b.a.an;
-import com.b.a.az;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.SimpleVector;
 import com.belletra.f3d.entity.ComModel;
 import com.belletra.f3d.entity.ComMove;
 import com.belletra.f3d.entity.Entity;
@@ -29,7 +29,7 @@ public class RaceTrack extends TrackResources
 	/**
 	 * The path's points in driving order on the ground (a, b); the last is the finish line.
 	 */
-	public az[] waypoints;
+	public SimpleVector[] waypoints;
 	/**
 	 * A car passes a waypoint within this distance of it; the gold race's coins are eaten within
 	 * coinRadius.
@@ -39,7 +39,7 @@ public class RaceTrack extends TrackResources
 	/**
 	 * Start places, front to back.
 	 */
-	public az[] grid;
+	public SimpleVector[] grid;
 	private final int carCount;
 
 	public RaceTrack(RoadConfig road, int carCount)
@@ -54,11 +54,11 @@ public class RaceTrack extends TrackResources
 		super.loadResources(scene);
 		readPath(scene.getStage().getContext());
 
-		an[] cars = createSegments();
+		Object3D[] cars = createSegments();
 		segments = new Entity[cars.length];
 		for (int i = 0; i < cars.length; i++)
 		{
-			scene.getStage().getWorld().b(cars[i]);
+			scene.getStage().getWorld().addObject(cars[i]);
 			segments[i] = createCar(scene, i, cars[i]);
 		}
 		segmentCount = cars.length;
@@ -66,14 +66,14 @@ public class RaceTrack extends TrackResources
 	}
 
 	@Override
-	public an[] createSegments()
+	public Object3D[] createSegments()
 	{
-		an[] cars = new an[carCount];
+		Object3D[] cars = new Object3D[carCount];
 		for (int i = 0; i < carCount; i++)
 		{
 			CarAttributes car = getCar(i);
 			cars[i] = Loaders.objects.loadObject("road/models/car/" + car.model + ".obj");
-			cars[i].b(car.texture);
+			cars[i].setTexture(car.texture);
 		}
 		return cars;
 	}
@@ -83,7 +83,7 @@ public class RaceTrack extends TrackResources
 		return CarRegistry.getCar((PlayerState.carIndex + i) % SaveManager.cars.size());
 	}
 
-	private Entity createCar(Scene scene, int i, an car3d)
+	private Entity createCar(Scene scene, int i, Object3D car3d)
 	{
 		CarAttributes attrs = getCar(i);
 		float share = i == 0 ? 1 : roadConfig.rival;
@@ -113,14 +113,14 @@ public class RaceTrack extends TrackResources
 		grid = readPoints(r, "grid");
 	}
 
-	private static az[] readPoints(XmlReader r, String tag)
+	private static SimpleVector[] readPoints(XmlReader r, String tag)
 	{
 		NodeList nl = r.getElements(tag);
-		az[] points = new az[nl.getLength()];
+		SimpleVector[] points = new SimpleVector[nl.getLength()];
 		for (int i = 0; i < points.length; i++)
 		{
 			NamedNodeMap at = nl.item(i).getAttributes();
-			points[i] = new az(Float.parseFloat(r.getAttribute(at, "x", true)),
+			points[i] = new SimpleVector(Float.parseFloat(r.getAttribute(at, "x", true)),
 					Float.parseFloat(r.getAttribute(at, "y", true)), 0);
 		}
 		return points;

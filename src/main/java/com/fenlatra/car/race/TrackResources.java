@@ -1,6 +1,6 @@
 package com.fenlatra.car.race;
 
-import com.b.a.an;
+import com.threed.jpct.Object3D;
 import com.belletra.f3d.debug.Debug2;
 import com.belletra.f3d.entity.Entity;
 import com.belletra.f3d.loader.Loaders;
@@ -38,7 +38,7 @@ public abstract class TrackResources
 		return path;
 	}
 
-	public abstract an[] createSegments();
+	public abstract Object3D[] createSegments();
 
 	public void clearSegments()
 	{

@@ -1,6 +1,6 @@
 package com.fenlatra.car.race;
 
-import com.b.a.az;
+import com.threed.jpct.SimpleVector;
 import com.belletra.f3d.entity.Component;
 
 /**
@@ -30,7 +30,7 @@ public class WaypointComponent extends Component
 	/**
 	 * Follows the car at pos. True when this step completed its last lap.
 	 */
-	public boolean follow(az pos, RaceTrack track, int laps)
+	public boolean follow(SimpleVector pos, RaceTrack track, int laps)
 	{
 		toNext = groundDistance(track.waypoints[next], pos);
 		if (toNext < track.radius)
@@ -48,10 +48,10 @@ public class WaypointComponent extends Component
 	/**
 	 * The distance between two points on the ground, their heights left out.
 	 */
-	public static float groundDistance(az from, az to)
+	public static float groundDistance(SimpleVector from, SimpleVector to)
 	{
-		float da = to.a - from.a;
-		float db = to.b - from.b;
+		float da = to.x - from.x;
+		float db = to.y - from.y;
 		return (float) Math.sqrt(da * da + db * db);
 	}
 

@@ -2,8 +2,8 @@ package com.fenlatra.car.scene;
 
 import android.view.MotionEvent;
 
-import com.b.a.bk;
-import com.b.a.p;
+import com.threed.jpct.World;
+import com.threed.jpct.FrameBuffer;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.scene.Scene;
 import com.fenlatra.car.config.GameSettings;
@@ -48,7 +48,7 @@ public class GameScene extends Scene
 	}
 
 	@Override
-	protected void initWorld(bk world)
+	protected void initWorld(World world)
 	{
 		race.render(this);
 	}
@@ -57,18 +57,18 @@ public class GameScene extends Scene
 	 * The race's scene module sets the camera up to follow the player's car.
 	 */
 	@Override
-	protected void initCamera(bk world)
+	protected void initCamera(World world)
 	{
 	}
 
 	@Override
-	protected boolean handleTouch(MotionEvent e, bk world, p cam)
+	protected boolean handleTouch(MotionEvent e, World world, FrameBuffer cam)
 	{
 		return race.onTouch(e);
 	}
 
 	@Override
-	protected void render(bk world, p camera, long timeElapsed)
+	protected void render(World world, FrameBuffer camera, long timeElapsed)
 	{
 		if (race.getState() == BaseRace.RaceState.START)
 		{
@@ -77,13 +77,13 @@ public class GameScene extends Scene
 	}
 
 	@Override
-	public void onDraw(bk world, p camera, long renderTime)
+	public void onDraw(World world, FrameBuffer camera, long renderTime)
 	{
 		race.render(world, camera, renderTime);
 	}
 
 	@Override
-	public void handleMessage(int msg, Object[] params, bk world, p camera)
+	public void handleMessage(int msg, Object[] params, World world, FrameBuffer camera)
 	{
 		race.handleMessage(msg, params);
 	}

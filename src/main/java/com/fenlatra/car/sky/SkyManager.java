@@ -1,10 +1,10 @@
 package com.fenlatra.car.sky;
 
-import com.b.a.an;
-import com.b.a.aw;
-import com.b.a.bc;
-import com.b.a.bk;
-import com.b.a.p;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.Primitives;
+import com.threed.jpct.TextureManager;
+import com.threed.jpct.World;
+import com.threed.jpct.FrameBuffer;
 import com.belletra.f3d.loader.Loaders;
 
 /**
@@ -18,7 +18,7 @@ public class SkyManager
 
 	private static SkyManager instance;
 
-	private final bk world = new bk();
+	private final World world = new World();
 	private String skyId;
 
 	public static void init()
@@ -31,31 +31,31 @@ public class SkyManager
 		return instance;
 	}
 
-	public void load(String skyId, p camera)
+	public void load(String skyId, FrameBuffer camera)
 	{
 		this.skyId = skyId;
 		Loaders.textures.loadTextureWithPath(skyId, "road/textures/sky/" + skyId + ".png", false);
-		bc.a().a(skyId, camera);
+		TextureManager.getInstance().uploadTexture(skyId, camera);
 
-		an box = aw.b(SIZE);
-		box.b(skyId);
-		box.c(false);
-		world.b(box);
+		Object3D box = Primitives.getCube(SIZE);
+		box.setTexture(skyId);
+		box.setCulling(false);
+		world.addObject(box);
 	}
 
 	/**
 	 * Draws the sky, turned as the race's camera is.
 	 */
-	public void render(bk scene, p camera)
+	public void render(World scene, FrameBuffer camera)
 	{
-		world.c().e().d(scene.c().e());
-		world.a(camera);
-		world.b(camera);
+		world.getCamera().getBack().setTo(scene.getCamera().getBack());
+		world.renderScene(camera);
+		world.draw(camera);
 	}
 
-	public void release(p camera)
+	public void release(FrameBuffer camera)
 	{
-		world.e();
+		world.removeAllObjects();
 		Loaders.textures.unloadTexture(skyId, camera);
 	}
 }

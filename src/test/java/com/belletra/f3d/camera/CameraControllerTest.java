@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.MotionEvent;
 
-import com.b.a.an;
-import com.b.a.az;
-import com.b.a.e;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.SimpleVector;
+import com.threed.jpct.Camera;
 import com.belletra.f3d.entity.ComModel;
 import com.belletra.f3d.hud.TouchTracker;
 import com.belletra.f3d.platform.PlatformInfo;
@@ -20,13 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CameraControllerTest {
     private final TouchTracker touch = new TouchTracker();
-    private final e camera = new e();
+    private final Camera camera = new Camera();
     private CameraController controller;
 
     @Before
     public void setUp() {
         PlatformInfo.initialize(RuntimeEnvironment.getApplication());
-        controller = new CameraController(camera, new az(0, -10, 5), new az(0, 0, 0));
+        controller = new CameraController(camera, new SimpleVector(0, -10, 5), new SimpleVector(0, 0, 0));
     }
 
     private void drag(int action, float x) {
@@ -35,10 +35,10 @@ public class CameraControllerTest {
         controller.onTouch(event, touch);
     }
 
-    private static void assertAt(float a, float b, float c, az v) {
-        assertEquals(a, v.a, 1e-3);
-        assertEquals(b, v.b, 1e-3);
-        assertEquals(c, v.c, 1e-3);
+    private static void assertAt(float a, float b, float c, SimpleVector v) {
+        assertEquals(a, v.x, 1e-3);
+        assertEquals(b, v.y, 1e-3);
+        assertEquals(c, v.z, 1e-3);
     }
 
     @Test
@@ -50,9 +50,9 @@ public class CameraControllerTest {
         drag(MotionEvent.ACTION_MOVE, 110);
         controller.update(16);
         // 10 px at density 1, times 4.
-        az moved = camera.a();
-        moved.k(new az(0, -10, 5));
-        assertEquals(40, moved.c(), 1e-3);
+        SimpleVector moved = camera.getPosition();
+        moved.sub(new SimpleVector(0, -10, 5));
+        assertEquals(40, moved.length(), 1e-3);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class CameraControllerTest {
         drag(MotionEvent.ACTION_MOVE, 100);
         controller.update(16);
         // 100 px gives 1 radian, held to 0.5.
-        assertAt((float) (10 * Math.sin(0.5)), (float) (-10 * Math.cos(0.5)), 5, camera.a());
+        assertAt((float) (10 * Math.sin(0.5)), (float) (-10 * Math.cos(0.5)), 5, camera.getPosition());
 
         // A second finger ends the drag: later moves do not turn the camera.
         MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(),
@@ -77,13 +77,13 @@ public class CameraControllerTest {
         touch.reset();
         drag(MotionEvent.ACTION_MOVE, 50);
         controller.update(16);
-        assertAt((float) (10 * Math.sin(0.5)), (float) (-10 * Math.cos(0.5)), 5, camera.a());
+        assertAt((float) (10 * Math.sin(0.5)), (float) (-10 * Math.cos(0.5)), 5, camera.getPosition());
     }
 
     @Test
     public void followKeepsTheCameraOverTheCar() {
-        an car = new an(new float[] { -.5f, -.5f, -.5f, .5f, .5f, .5f }, 12);
-        car.a(new az(10, 20, 0));
+        Object3D car = new Object3D(new float[] { -.5f, -.5f, -.5f, .5f, .5f, .5f }, 12);
+        car.translate(new SimpleVector(10, 20, 0));
         ComModel model = new ComModel();
         model.setModel3D(car);
         controller.followControl.setup(model, 30, 0, 2, 5);
@@ -91,13 +91,13 @@ public class CameraControllerTest {
 
         controller.update(250);
         // Centre, half the length back down, half the height plus 2 up.
-        assertAt(10, 20, 2, camera.a());
-        car.a(new az(0, 10, 0));
+        assertAt(10, 20, 2, camera.getPosition());
+        car.translate(new SimpleVector(0, 10, 0));
         controller.update(250);
-        assertAt(10, 30, 2, camera.a());
+        assertAt(10, 30, 2, camera.getPosition());
         // Height follows within 50 ms: after 25 ms it is half way.
-        car.a(new az(0, 0, 4));
+        car.translate(new SimpleVector(0, 0, 4));
         controller.update(25);
-        assertAt(10, 30, 4, camera.a());
+        assertAt(10, 30, 4, camera.getPosition());
     }
 }

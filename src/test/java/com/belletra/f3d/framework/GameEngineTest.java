@@ -15,8 +15,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
-import com.b.a.bk;
-import com.b.a.p;
+import com.threed.jpct.World;
+import com.threed.jpct.FrameBuffer;
 import com.belletra.f3d.components.GameRenderer;
 import com.belletra.f3d.components.GameView;
 import com.belletra.f3d.components.SceneFactory;
@@ -49,26 +49,26 @@ public class GameEngineTest {
         }
 
         @Override
-        protected void initWorld(bk world) {
+        protected void initWorld(World world) {
             log.add("load " + getSceneId());
         }
 
         @Override
-        protected void initCamera(bk world) {
+        protected void initCamera(World world) {
         }
 
         @Override
-        protected void render(bk world, p camera, long timeElapsed) {
+        protected void render(World world, FrameBuffer camera, long timeElapsed) {
             log.add("frame " + timeElapsed);
         }
 
         @Override
-        public void onDraw(bk world, p camera, long renderTime) {
+        public void onDraw(World world, FrameBuffer camera, long renderTime) {
             log.add("draw " + renderTime);
         }
 
         @Override
-        protected boolean handleTouch(MotionEvent e, bk world, p cam) {
+        protected boolean handleTouch(MotionEvent e, World world, FrameBuffer cam) {
             log.add("touch " + e.getAction());
             return true;
         }

@@ -7,10 +7,10 @@ import static org.junit.Assert.fail;
 
 import android.view.MotionEvent;
 
-import com.b.a.an;
-import com.b.a.bc;
-import com.b.a.bk;
-import com.b.a.p;
+import com.threed.jpct.Object3D;
+import com.threed.jpct.TextureManager;
+import com.threed.jpct.World;
+import com.threed.jpct.FrameBuffer;
 import com.belletra.f3d.config.GameConfig;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.scene.Scene;
@@ -67,7 +67,7 @@ public class SceneLoaderTest {
         Loaders.objects.clear();
         Loaders.groups.clear();
         Loaders.animations.clear();
-        bc.a().c();
+        TextureManager.getInstance().flush();
         // A PNG header is all the texture reads: 8 signature bytes, IHDR, width 4, height 2.
         write("tex/road.png", new byte[] { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0, 0, 13,
                 'I', 'H', 'D', 'R', 0, 0, 0, 4, 0, 0, 0, 2 });
@@ -86,19 +86,19 @@ public class SceneLoaderTest {
     @Test
     public void assemblerHandsEverythingToTheScene() {
         GameContext context = new GameContext();
-        bk world = new bk();
+        World world = new World();
         context.setWorld(world);
-        context.setCamera(new p(100, 100));
+        context.setCamera(new FrameBuffer(100, 100));
         final List<String> added = new ArrayList<String>();
         Scene scene = new Scene(1, context) {
-            protected void initCamera(bk w) { }
-            protected boolean handleTouch(MotionEvent e, bk w, p cam) { return false; }
-            protected void render(bk w, p camera, long t) { }
-            protected void initWorld(bk w) { }
+            protected void initCamera(World w) { }
+            protected boolean handleTouch(MotionEvent e, World w, FrameBuffer cam) { return false; }
+            protected void render(World w, FrameBuffer camera, long t) { }
+            protected void initWorld(World w) { }
 
             @Override
-            public void addModel(an model) {
-                added.add(model.l());
+            public void addModel(Object3D model) {
+                added.add(model.getName());
                 super.addModel(model);
             }
         };
@@ -106,12 +106,12 @@ public class SceneLoaderTest {
 
         Loaders.sceneAssembler.loadScene(scene, "scene.xml");
 
-        assertEquals(4, world.b());
+        assertEquals(4, world.getSize());
         assertEquals("[man, t1, t2]", added.toString());
         assertTrue(Loaders.textures.contains("road") && Loaders.textures.contains("sky"));
-        assertEquals(4, Loaders.textures.getTexture("road").a());
+        assertEquals(4, Loaders.textures.getTexture("road").getWidth());
         assertTrue(Loaders.objects.contains("car") && Loaders.animations.contains("man"));
-        assertFalse(Loaders.groups.get("trees")[0].g());
+        assertFalse(Loaders.groups.get("trees")[0].getVisibility());
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.belletra.f3d.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.b.a.an;
+import com.threed.jpct.Object3D;
 
 import org.junit.Test;
 
@@ -21,8 +21,8 @@ public class SceneResourcesTest {
     @Test
     public void duplicatesAndThe128thEntryAreRefused() {
         final SceneResources res = new SceneResources(null);
-        final an car = new an(new float[0], 0);
-        car.a("car");
+        final Object3D car = new Object3D(new float[0], 0);
+        car.setName("car");
         res.registerModel(car);
         expect("错误：该模型已经注册过：car", () -> res.registerModel(car));
         res.registerDestroyable(car);
@@ -31,10 +31,10 @@ public class SceneResourcesTest {
         expect("该纹理已经注册过了: t0", () -> res.registerTexture("t0"));
         for (int i = 1; i < 128; i++) {
             res.registerTexture("t" + i);
-            res.registerDestroyable(new an(new float[0], 0));
+            res.registerDestroyable(new Object3D(new float[0], 0));
         }
         expect("超过注册自动清理纹理的最大限制： 128", () -> res.registerTexture("t128"));
         expect("超过注册自动清理模型的最大限制： 128",
-                () -> res.registerDestroyable(new an(new float[0], 0)));
+                () -> res.registerDestroyable(new Object3D(new float[0], 0)));
     }
 }

@@ -13,7 +13,7 @@ public class AssetShaderLoaderTest {
 	@Test
 	public void fragmentShadersAreFragFilesOthersVertFiles() throws Exception {
 		AssetShaderLoader loader = new AssetShaderLoader(RuntimeEnvironment.getApplication().getAssets());
-		assertTrue(loader.a("/defaultFragmentShader.src").contains("gl_FragColor"));
-		assertTrue(loader.a("/defaultVertexShader.src").contains("gl_Position"));
+		assertTrue(loader.getShaderCode("/defaultFragmentShader.src").contains("gl_FragColor"));
+		assertTrue(loader.getShaderCode("/defaultVertexShader.src").contains("gl_Position"));
 	}
 }

@@ -15,7 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.b.a.az;
+import com.threed.jpct.SimpleVector;
 import com.belletra.f3d.audio.SoundPlayer;
 import com.belletra.f3d.components.Loadable;
 import com.belletra.f3d.context.GameContext;
@@ -115,9 +115,9 @@ public class RaceTest {
 		return (ComMove) race.getSegment(car).getComponent(ComponentType.MOVE);
 	}
 
-	private void put(int car, az at) {
-		model(car).getModel3D().C();
-		model(car).getModel3D().a(at);
+	private void put(int car, SimpleVector at) {
+		model(car).getModel3D().clearTranslation();
+		model(car).getModel3D().translate(at);
 		scene.onFrame(1);
 	}
 
@@ -164,9 +164,9 @@ public class RaceTest {
 		assertEquals(BaseRace.RaceState.FINISH, race.getState());
 		assertEquals(2, race.gameScene.getRanking());
 		// A finished race stands still.
-		az at = model(2).getModel3D().I();
+		SimpleVector at = model(2).getModel3D().getTransformedCenter();
 		scene.onFrame(100);
-		assertEquals(at, model(2).getModel3D().I());
+		assertEquals(at, model(2).getModel3D().getTransformedCenter());
 	}
 
 	@Test
@@ -220,9 +220,9 @@ public class RaceTest {
 		pass(0, 2);
 		context.getController().pause();
 		assertEquals(BaseRace.RaceState.PAUSE, race.getState());
-		az at = model(1).getModel3D().I();
+		SimpleVector at = model(1).getModel3D().getTransformedCenter();
 		scene.onFrame(100);
-		assertEquals(at, model(1).getModel3D().I());
+		assertEquals(at, model(1).getModel3D().getTransformedCenter());
 		context.getController().resume();
 		assertEquals(BaseRace.RaceState.START, race.getState());
 
@@ -231,8 +231,8 @@ public class RaceTest {
 		assertEquals(BaseRace.RaceState.STOP, race.getState());
 		assertEquals(7, race.gameScene.getRanking());
 		assertEquals(1, race.gameScene.getLap());
-		az start = track.grid[track.grid.length - 1];
-		assertEquals(start.b, model(0).getModel3D().I().b, 0.01f);
+		SimpleVector start = track.grid[track.grid.length - 1];
+		assertEquals(start.y, model(0).getModel3D().getTransformedCenter().y, 0.01f);
 		GameActions.onCountdownFinished();
 		scene.onFrame(1);
 		assertEquals(BaseRace.RaceState.START, race.getState());
@@ -249,8 +249,8 @@ public class RaceTest {
 		assertEquals(BaseRace.RaceMode.GOLD, race.getMode());
 		assertEquals(1, race.getSegmentCount());
 		// The coin between the finish line and the first waypoint, eaten once.
-		az last = track.waypoints[track.waypoints.length - 1];
-		az coin = new az((last.a + track.waypoints[0].a) / 2, (last.b + track.waypoints[0].b) / 2, 0);
+		SimpleVector last = track.waypoints[track.waypoints.length - 1];
+		SimpleVector coin = new SimpleVector((last.x + track.waypoints[0].x) / 2, (last.y + track.waypoints[0].y) / 2, 0);
 		put(0, coin);
 		put(0, coin);
 		assertEquals(track.roadConfig.gold, race.gameScene.getGold());
@@ -284,6 +284,6 @@ public class RaceTest {
 		});
 		((GLSurfaceView.Renderer) context.getController()).onDrawFrame(null);
 		assertNull(race.getTrack());
-		assertEquals(0, context.getWorld().b());
+		assertEquals(0, context.getWorld().getSize());
 	}
 }

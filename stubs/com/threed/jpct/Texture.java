@@ -1,9 +1,9 @@
 /*
- * Stand-in for the outside 3D engine's texture (com.b.a.ba): holds its size and settings. An image
+ * Stand-in for the outside 3D engine's texture: holds its size and settings. An image
  * stream is read only for its size (PNG header; other formats through BitmapFactory's bounds).
  * No GL upload.
  */
-package com.b.a;
+package com.threed.jpct;
 
 import android.graphics.BitmapFactory;
 
@@ -11,18 +11,18 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class ba {
+public class Texture {
 	private static boolean defaultMipmap = true;
 	private static boolean default4bpp = false;
 
 	private final int width, height;
 	private final boolean alpha;
-	private final ax colour;
+	private final RGBColor colour;
 	private boolean mipmap = defaultMipmap;
 	private boolean lowColour = default4bpp;
 	private boolean keepPixels;
 
-	public ba(InputStream image, boolean alpha) {
+	public Texture(InputStream image, boolean alpha) {
 		byte[] data = readAll(image);
 		int[] size = size(data);
 		width = size[0];
@@ -32,7 +32,7 @@ public class ba {
 	}
 
 	/** A plain texture of one colour. */
-	public ba(int width, int height, ax colour) {
+	public Texture(int width, int height, RGBColor colour) {
 		this.width = width;
 		this.height = height;
 		this.colour = colour;
@@ -67,34 +67,34 @@ public class ba {
 	}
 
 	/** Default mipmapping for new textures. */
-	public static void b(boolean mipmap) {
+	public static void defaultToMipmapping(boolean mipmap) {
 		defaultMipmap = mipmap;
 	}
 
 	/** Default 4 bits per pixel for new textures. */
-	public static void c(boolean lowColour) {
+	public static void defaultTo4bpp(boolean lowColour) {
 		default4bpp = lowColour;
 	}
 
-	public int a() {
+	public int getWidth() {
 		return width;
 	}
 
-	public int b() {
+	public int getHeight() {
 		return height;
 	}
 
 	/** 4 bits per pixel on/off. */
-	public void a(boolean lowColour) {
+	public void enable4bpp(boolean lowColour) {
 		this.lowColour = lowColour;
 	}
 
 	/** Keep the pixel data after upload on/off. */
-	public void d(boolean keep) {
+	public void keepPixelData(boolean keep) {
 		keepPixels = keep;
 	}
 
-	public void e(boolean mipmap) {
+	public void setMipmap(boolean mipmap) {
 		this.mipmap = mipmap;
 	}
 

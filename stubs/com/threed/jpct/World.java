@@ -1,71 +1,71 @@
 /*
- * Stand-in for the outside 3D engine's world (com.b.a.bk): holds the objects and lights of a scene,
+ * Stand-in for the outside 3D engine's world: holds the objects and lights of a scene,
  * the ambient light and the camera, and picks the nearest object along a ray. Draws nothing.
  */
-package com.b.a;
+package com.threed.jpct;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 
-public class bk {
-	/** Distance a() reports when the ray hits nothing. */
-	public static final float NO_HIT = 1.0E12f;
+public class World {
+	/** Distance calcMinDistanceAndObject3D reports when the ray hits nothing. */
+	public static final float RAY_MISSES = 1.0E12f;
 
-	private final e camera = new e();
-	private final List<an> objects = new ArrayList<an>();
-	private final List<ag> lights = new ArrayList<ag>();
+	private final Camera camera = new Camera();
+	private final List<Object3D> objects = new ArrayList<Object3D>();
+	private final List<Light> lights = new ArrayList<Light>();
 	private final int[] ambient = new int[3];
 
-	public e c() {
+	public Camera getCamera() {
 		return camera;
 	}
 
-	public void b(an obj) {
+	public void addObject(Object3D obj) {
 		objects.add(obj);
 	}
 
-	public void a(an[] objs) {
+	public void addObjects(Object3D[] objs) {
 		Collections.addAll(objects, objs);
 	}
 
 	/** Prepares the scene for drawing into buffer; nothing to transform without GL. */
-	public void a(p buffer) {
+	public void renderScene(FrameBuffer buffer) {
 	}
 
 	/** Draws the visible objects into buffer. */
-	public void b(p buffer) {
-		for (an o : objects) {
-			if (o.g()) {
+	public void draw(FrameBuffer buffer) {
+		for (Object3D o : objects) {
+			if (o.getVisibility()) {
 				buffer.objectsDrawn++;
 			}
 		}
 	}
 
-	public int b() {
+	public int getSize() {
 		return objects.size();
 	}
 
-	public Enumeration<an> d() {
+	public Enumeration<Object3D> getObjects() {
 		return Collections.enumeration(objects);
 	}
 
 	/** Removes every object. */
-	public void e() {
+	public void removeAllObjects() {
 		objects.clear();
 	}
 
 	/** Removes every light. */
-	public void f() {
+	public void removeAllLights() {
 		lights.clear();
 	}
 
-	void addLight(ag light) {
+	void addLight(Light light) {
 		lights.add(light);
 	}
 
-	public void a(int r, int g, int b) {
+	public void setAmbientLight(int r, int g, int b) {
 		ambient[0] = r;
 		ambient[1] = g;
 		ambient[2] = b;
@@ -73,14 +73,14 @@ public class bk {
 
 	/**
 	 * The nearest visible object whose box the ray from pos along dir (unit vector) meets within
-	 * maxDist: { Float distance, an object }, or { NO_HIT, null }.
+	 * maxDist: { Float distance, an object }, or { RAY_MISSES, null }.
 	 */
-	public Object[] a(az pos, az dir, float maxDist) {
-		float best = NO_HIT;
-		an hit = null;
-		float[] p = { pos.a, pos.b, pos.c }, d = { dir.a, dir.b, dir.c };
-		for (an o : objects) {
-			if (!o.g()) {
+	public Object[] calcMinDistanceAndObject3D(SimpleVector pos, SimpleVector dir, float maxDist) {
+		float best = RAY_MISSES;
+		Object3D hit = null;
+		float[] p = { pos.x, pos.y, pos.z }, d = { dir.x, dir.y, dir.z };
+		for (Object3D o : objects) {
+			if (!o.getVisibility()) {
 				continue;
 			}
 			float[] box = o.worldBounds();

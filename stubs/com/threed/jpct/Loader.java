@@ -1,5 +1,5 @@
 /*
- * Stand-in for the outside 3D engine's loader (com.b.a.ai): reads text files and the placeholder
+ * Stand-in for the outside 3D engine's loader: reads text files and the placeholder
  * model files the assets name.
  *
  * Placeholder model format (a small subset of Wavefront OBJ text, UTF-8, one entry a line):
@@ -10,7 +10,7 @@
  * Other lines are ignored. An object without vertices becomes a unit box (-0.5..0.5, 12
  * triangles). An empty file gives one unit box.
  */
-package com.b.a;
+package com.threed.jpct;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -20,12 +20,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ai {
+public class Loader {
 	private static final float[] BOX = { -.5f, -.5f, -.5f, .5f, -.5f, -.5f, -.5f, .5f, -.5f, .5f, .5f, -.5f,
 			-.5f, -.5f, .5f, .5f, -.5f, .5f, -.5f, .5f, .5f, .5f, .5f, .5f };
 
 	/** The whole stream as text. */
-	public static String a(InputStream in) {
+	public static String loadTextFile(InputStream in) {
 		StringBuilder sb = new StringBuilder();
 		try {
 			BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
@@ -39,18 +39,18 @@ public class ai {
 	}
 
 	/** The first object of a model file. */
-	public static an b(InputStream in) {
-		return a(in, null, 1f)[0];
+	public static Object3D loadSerializedObject(InputStream in) {
+		return loadOBJ(in, null, 1f)[0];
 	}
 
-	/** Every object of a model file, its vertices multiplied by scale. */
-	public static an[] a(InputStream in, String textureDir, float scale) {
-		List<an> out = new ArrayList<an>();
+	/** Every object of a model file, its vertices multiplied by scale; mtl is not read. */
+	public static Object3D[] loadOBJ(InputStream in, InputStream mtl, float scale) {
+		List<Object3D> out = new ArrayList<Object3D>();
 		List<Float> verts = new ArrayList<Float>();
 		String name = null;
 		int tris = 0;
 		boolean started = false;
-		for (String line : a(in).split("\n")) {
+		for (String line : loadTextFile(in).split("\n")) {
 			String[] t = line.trim().split("\\s+");
 			if (t[0].equals("o")) {
 				if (started) {
@@ -71,20 +71,20 @@ public class ai {
 			}
 		}
 		out.add(build(name, verts, tris));
-		return out.toArray(new an[out.size()]);
+		return out.toArray(new Object3D[out.size()]);
 	}
 
 	/** A box with the given half size, centred on 0. */
-	static an box(float half) {
+	static Object3D box(float half) {
 		float[] v = new float[BOX.length];
 		for (int i = 0; i < v.length; i++) {
 			v[i] = BOX[i] * 2 * half;
 		}
-		return new an(v, 12);
+		return new Object3D(v, 12);
 	}
 
-	private static an build(String name, List<Float> verts, int tris) {
-		an o;
+	private static Object3D build(String name, List<Float> verts, int tris) {
+		Object3D o;
 		if (verts.isEmpty()) {
 			o = box(0.5f);
 		} else {
@@ -92,10 +92,10 @@ public class ai {
 			for (int i = 0; i < v.length; i++) {
 				v[i] = verts.get(i);
 			}
-			o = new an(v, tris);
+			o = new Object3D(v, tris);
 		}
 		if (name != null) {
-			o.a(name);
+			o.setName(name);
 		}
 		return o;
 	}

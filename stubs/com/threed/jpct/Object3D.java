@@ -1,26 +1,26 @@
 /*
- * Stand-in for the outside 3D engine's object class (com.b.a.an): one model in a world. It holds
- * its mesh (vertices and a triangle count), name, rotation (al rows: x, forward y, up z),
+ * Stand-in for the outside 3D engine's object class: one model in a world. It holds
+ * its mesh (vertices and a triangle count), name, rotation (Matrix rows: x, forward y, up z),
  * translation, origin, parent/children, visibility and the render settings the game passes
  * (texture name, transparency, culling, collision mode, sort offset, static flag). No GL.
  * A point p of the mesh lies in the world at p * rotation + translation + origin.
  */
-package com.b.a;
+package com.threed.jpct;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class an {
+public class Object3D {
 	private static int counter;
 
 	private String name = "object" + (counter++);
 	private final Mesh mesh;
-	private final al rotation = new al();
-	private final az translation = new az();
-	private final az origin = new az();
-	private an parent;
-	private final List<an> children = new ArrayList<an>();
-	private bg virtualizer;
+	private final Matrix rotation = new Matrix();
+	private final SimpleVector translation = new SimpleVector();
+	private final SimpleVector origin = new SimpleVector();
+	private Object3D parent;
+	private final List<Object3D> children = new ArrayList<Object3D>();
+	private Virtualizer virtualizer;
 	private boolean visible = true;
 	private boolean culling = true;
 	private boolean collisionListeners;
@@ -32,12 +32,12 @@ public class an {
 	private String texture = "--dummy--";
 
 	/** vertices: x, y, z triples. */
-	public an(float[] vertices, int triangles) {
+	public Object3D(float[] vertices, int triangles) {
 		mesh = new Mesh(vertices, triangles);
 	}
 
 	/** A copy of src's mesh and name. */
-	protected an(an src) {
+	protected Object3D(Object3D src) {
 		this(src.mesh.vertices, src.mesh.triangles);
 		name = src.name;
 	}
@@ -53,7 +53,7 @@ public class an {
 		}
 
 		/** Bounding box: min x, max x, min y, max y, min z, max z (all 0 for no vertices). */
-		public float[] g() {
+		public float[] getBoundingBox() {
 			float[] r = new float[6];
 			for (int i = 0; i < vertices.length; i++) {
 				int k = (i % 3) * 2;
@@ -68,175 +68,175 @@ public class an {
 		}
 
 		/** Compacts the mesh; its arrays are already exact, so nothing is left to do. */
-		public void d() {
+		public void compress() {
 		}
 
-		public int e() {
+		public int getVertexCount() {
 			return vertices.length / 3;
 		}
 
-		public int f() {
+		public int getTriangleCount() {
 			return triangles;
 		}
 	}
 
-	public Mesh D() {
+	public Mesh getMesh() {
 		return mesh;
 	}
 
-	public String l() {
+	public String getName() {
 		return name;
 	}
 
-	public void a(String name) {
+	public void setName(String name) {
 		this.name = name;
 	}
 
 	/** Adds a child object. */
-	public void c(an child) {
+	public void addChild(Object3D child) {
 		child.parent = this;
 		children.add(child);
 	}
 
-	public void a(bg virtualizer) {
+	public void setVirtualizer(Virtualizer virtualizer) {
 		this.virtualizer = virtualizer;
 	}
 
 	/** Lazy transformations off/on. */
-	public void e(boolean lazy) {
+	public void setLazyTransformations(boolean lazy) {
 		lazyTransforms = lazy;
 	}
 
 	/** Builds the object (bounds come from the mesh on demand). */
-	public void i() {
+	public void build() {
 		built = true;
 	}
 
 	/** Frees build-time data; the stand-in keeps none. */
-	public void f() {
+	public void strip() {
 	}
 
-	/** Turns collision listeners on (q) and off (r). */
-	public void q() {
+	/** Turns collision listeners on and off. */
+	public void enableCollisionListeners() {
 		collisionListeners = true;
 	}
 
-	public void r() {
+	public void disableCollisionListeners() {
 		collisionListeners = false;
 	}
 
 	/** Collision mode: 0 none, 1 others check against this, 2 this checks others, 3 both. */
-	public void a(int mode) {
+	public void setCollisionMode(int mode) {
 		collisionMode = mode;
 	}
 
-	public void a(boolean visible) {
+	public void setVisibility(boolean visible) {
 		this.visible = visible;
 	}
 
-	public boolean g() {
+	public boolean getVisibility() {
 		return visible;
 	}
 
-	public void b(String textureName) {
+	public void setTexture(String textureName) {
 		texture = textureName;
 	}
 
-	public void b(int transparency) {
+	public void setTransparency(int transparency) {
 		this.transparency = transparency;
 	}
 
-	public void c(boolean culling) {
+	public void setCulling(boolean culling) {
 		this.culling = culling;
 	}
 
-	public void a(float sortOffset) {
+	public void setSortOffset(float sortOffset) {
 		this.sortOffset = sortOffset;
 	}
 
 	/** Resets the rotation. */
-	public void B() {
-		rotation.d(new al());
+	public void clearRotation() {
+		rotation.setTo(new Matrix());
 	}
 
 	/** Resets the translation. */
-	public void C() {
+	public void clearTranslation() {
 		translation.set(0, 0, 0);
 	}
 
 	/** Turns the object about the up axis by angle radians. */
-	public void b(float angle) {
-		rotation.rotate(new az(0, 0, 1), angle);
+	public void rotateZ(float angle) {
+		rotation.rotate(new SimpleVector(0, 0, 1), angle);
 	}
 
 	/** Turns the object so its forward axis lies along dir, its up axis toward up. */
-	public void a(az dir, az up) {
+	public void setOrientation(SimpleVector dir, SimpleVector up) {
 		rotation.orient(dir, up);
 	}
 
 	/** Moves the object by t. */
-	public void a(az t) {
-		translation.j(t);
+	public void translate(SimpleVector t) {
+		translation.add(t);
 	}
 
 	/** The forward (y) axis in world coordinates, as a new vector. */
-	public az x() {
+	public SimpleVector getYAxis() {
 		return rotation.row(1);
 	}
 
 	/** Writes the forward (y) axis into out. */
-	public az c(az out) {
+	public SimpleVector getYAxis(SimpleVector out) {
 		out.set(rotation.row(1));
 		return out;
 	}
 
 	/** Writes the up (z) axis into out. */
-	public az b(az out) {
+	public SimpleVector getZAxis(SimpleVector out) {
 		out.set(rotation.row(2));
 		return out;
 	}
 
-	public az z() {
-		return az.a(translation);
+	public SimpleVector getTranslation() {
+		return SimpleVector.create(translation);
 	}
 
-	public az A() {
-		return az.a(origin);
+	public SimpleVector getOrigin() {
+		return SimpleVector.create(origin);
 	}
 
 	/** Center of the mesh's bounding box, in the object's own space. */
-	public az w() {
-		float[] r = mesh.g();
-		return new az((r[0] + r[1]) / 2, (r[2] + r[3]) / 2, (r[4] + r[5]) / 2);
+	public SimpleVector getCenter() {
+		float[] r = mesh.getBoundingBox();
+		return new SimpleVector((r[0] + r[1]) / 2, (r[2] + r[3]) / 2, (r[4] + r[5]) / 2);
 	}
 
 	/** Center in world coordinates, as a new vector. */
-	public az I() {
-		return d(new az());
+	public SimpleVector getTransformedCenter() {
+		return getTransformedCenter(new SimpleVector());
 	}
 
 	/** Writes the center in world coordinates into out. */
-	public az d(az out) {
-		out.set(toWorld(w()));
+	public SimpleVector getTransformedCenter(SimpleVector out) {
+		out.set(toWorld(getCenter()));
 		return out;
 	}
 
-	az toWorld(az p) {
+	SimpleVector toWorld(SimpleVector p) {
 		float[] m = rotation.m;
-		return new az(p.a * m[0] + p.b * m[4] + p.c * m[8] + translation.a + origin.a,
-				p.a * m[1] + p.b * m[5] + p.c * m[9] + translation.b + origin.b,
-				p.a * m[2] + p.b * m[6] + p.c * m[10] + translation.c + origin.c);
+		return new SimpleVector(p.x * m[0] + p.y * m[4] + p.z * m[8] + translation.x + origin.x,
+				p.x * m[1] + p.y * m[5] + p.z * m[9] + translation.y + origin.y,
+				p.x * m[2] + p.y * m[6] + p.z * m[10] + translation.z + origin.z);
 	}
 
 	/** World-space box around the mesh: min x, max x, min y, max y, min z, max z. */
 	float[] worldBounds() {
-		float[] r = mesh.g();
+		float[] r = mesh.getBoundingBox();
 		float[] w = null;
 		for (int i = 0; i < 8; i++) {
-			az p = toWorld(new az(r[i & 1], r[2 + ((i >> 1) & 1)], r[4 + ((i >> 2) & 1)]));
-			float[] v = { p.a, p.b, p.c };
+			SimpleVector p = toWorld(new SimpleVector(r[i & 1], r[2 + ((i >> 1) & 1)], r[4 + ((i >> 2) & 1)]));
+			float[] v = { p.x, p.y, p.z };
 			if (w == null) {
-				w = new float[] { p.a, p.a, p.b, p.b, p.c, p.c };
+				w = new float[] { p.x, p.x, p.y, p.y, p.z, p.z };
 			}
 			for (int k = 0; k < 3; k++) {
 				w[2 * k] = Math.min(w[2 * k], v[k]);
@@ -251,7 +251,7 @@ public class an {
 	 * holds placeholder boxes, not the track's real polygons, so nothing blocks: the result is an
 	 * unchanged copy of translation.
 	 */
-	public az a(az translation, az ellipsoid, int recursionDepth) {
-		return az.a(translation);
+	public SimpleVector checkForCollisionEllipsoid(SimpleVector translation, SimpleVector ellipsoid, int recursionDepth) {
+		return SimpleVector.create(translation);
 	}
 }

@@ -1,16 +1,16 @@
 /*
- * Stand-in for the outside skeletal-animation library's quaternion (b.a.a.l): a rotation read from
- * and written to the upper 3x3 of a com.b.a.al matrix, and spherical interpolation between two.
+ * Stand-in for the outside skeletal-animation library's quaternion: a rotation read from
+ * and written to the upper 3x3 of a Matrix, and spherical interpolation between two.
  */
-package b.a.a;
+package raft.jpct.bones;
 
-import com.b.a.al;
+import com.threed.jpct.Matrix;
 
-public class l {
+public class Quaternion {
 	private float x, y, z, w = 1;
 
 	/** Takes the rotation of matrix m. */
-	public void a(al mat) {
+	public void fromMatrix(Matrix mat) {
 		float[] m = mat.m;
 		float m00 = m[0], m11 = m[5], m22 = m[10], trace = m00 + m11 + m22;
 		if (trace > 0) {
@@ -41,7 +41,7 @@ public class l {
 	}
 
 	/** Writes this rotation into the upper 3x3 of matrix m. */
-	public void b(al mat) {
+	public void toMatrix(Matrix mat) {
 		float[] m = mat.m;
 		m[0] = 1 - 2 * (y * y + z * z);
 		m[1] = 2 * (x * y - z * w);
@@ -55,7 +55,7 @@ public class l {
 	}
 
 	/** Sets this to the spherical interpolation from q1 (t 0) to q2 (t 1), the short way. */
-	public void a(l q1, l q2, float t) {
+	public void slerp(Quaternion q1, Quaternion q2, float t) {
 		float bx = q2.x, by = q2.y, bz = q2.z, bw = q2.w;
 		float cos = q1.x * bx + q1.y * by + q1.z * bz + q1.w * bw;
 		if (cos < 0) {

@@ -1,35 +1,35 @@
 /*
- * Stand-in for the outside 3D engine's light (com.b.a.ag): a light added to a world, holding its
+ * Stand-in for the outside 3D engine's light: a light added to a world, holding its
  * position, colour, attenuation and whether it is on. No GL.
  */
-package com.b.a;
+package com.threed.jpct;
 
-public class ag {
-	private final az position = new az();
+public class Light {
+	private final SimpleVector position = new SimpleVector();
 	private final int[] intensity = new int[3];
 	private float attenuation = -1;
 	private boolean enabled;
 
-	public ag(bk world) {
+	public Light(World world) {
 		world.addLight(this);
 	}
 
-	public void a(float attenuation) {
+	public void setAttenuation(float attenuation) {
 		this.attenuation = attenuation;
 	}
 
-	public void a(az position) {
+	public void setPosition(SimpleVector position) {
 		this.position.set(position);
 	}
 
-	public void a(int r, int g, int b) {
+	public void setIntensity(int r, int g, int b) {
 		intensity[0] = r;
 		intensity[1] = g;
 		intensity[2] = b;
 	}
 
 	/** Switches the light on. */
-	public void a() {
+	public void enable() {
 		enabled = true;
 	}
 }
