@@ -72,7 +72,7 @@ public final class GameRenderer implements GLSurfaceView.Renderer, GameControlle
             buffer.dispose();
         }
         buffer = new FrameBuffer(width, height);
-        context.setCamera(buffer);
+        context.setFrameBuffer(buffer);
         if (first) {
             sceneManager.init();
         } else {

@@ -20,7 +20,7 @@ import com.belletra.f3d.hud.WindowController;
 public final class GameContext {
     /**
      * Plain holder with no checks. Every field stays null until GameRegistry.initGame sets it, and
-     * initGame never sets the camera.
+     * initGame never sets the frame buffer.
      */
     private Context context;
     private GameController controller;
@@ -29,7 +29,7 @@ public final class GameContext {
     private TouchTracker touchData;
     private WindowController windowController;
     private GameOptions config;
-    private FrameBuffer camera;
+    private FrameBuffer frameBuffer;
     private World world;
     /**
      * The renderer has a setter but no getter here. initGame stores the same object as both
@@ -45,8 +45,8 @@ public final class GameContext {
         this.renderer = renderer;
     }
 
-    public FrameBuffer getCamera() {
-        return camera;
+    public FrameBuffer getFrameBuffer() {
+        return frameBuffer;
     }
 
     public GameOptions getConfig() {
@@ -81,8 +81,8 @@ public final class GameContext {
         this.context = context;
     }
 
-    public void setCamera(FrameBuffer camera) {
-        this.camera = camera;
+    public void setFrameBuffer(FrameBuffer frameBuffer) {
+        this.frameBuffer = frameBuffer;
     }
 
     public void setConfig(GameOptions config) {

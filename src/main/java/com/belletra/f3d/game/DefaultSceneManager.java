@@ -134,9 +134,9 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
 
     TextureManager manager = TextureManager.getInstance();
     Texture cloth = manager.getTexture(clothId);
-    manager.unloadTexture(this.gameContext.getCamera(), cloth);
+    manager.unloadTexture(this.gameContext.getFrameBuffer(), cloth);
     manager.replaceTexture(clothId, Loaders.textures.loadTexture(file, isDefault));
-    manager.preWarm(this.gameContext.getCamera());
+    manager.preWarm(this.gameContext.getFrameBuffer());
   }
 
   /**
@@ -353,7 +353,7 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
   @Override
   public void onSizeChanged(int width, int height)
   {
-    this.currentScene.resizeWithCamera(this.getGameContext().getCamera(), width, height);
+    this.currentScene.resizeWithFrameBuffer(this.getGameContext().getFrameBuffer(), width, height);
   }
   
   @Override
@@ -402,9 +402,9 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
 
 
   @Override
-  public void update(World state, FrameBuffer camera, long deltaTime)
+  public void update(World world, FrameBuffer frameBuffer, long deltaTime)
   {
-    this.currentScene.onDraw(state, camera, deltaTime);
+    this.currentScene.onDraw(world, frameBuffer, deltaTime);
     
     // 处理切换视图
     if (showingSwitchView)

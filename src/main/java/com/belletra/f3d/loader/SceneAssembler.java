@@ -43,7 +43,7 @@ public class SceneAssembler implements LoadListener {
 			counter++;
 			if (counter == GameConfig.threadCount) {
 				counter = 0;
-				TextureManager.getInstance().preWarm(scene.getStage().getCamera());
+				TextureManager.getInstance().preWarm(scene.getStage().getFrameBuffer());
 			}
 			break;
 		case 2:

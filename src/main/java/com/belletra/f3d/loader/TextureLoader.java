@@ -98,13 +98,13 @@ public class TextureLoader extends ResourceCache {
 		TextureManager.getInstance().replaceTexture(name, t);
 	}
 
-	public void addTexture(String name, FrameBuffer camera2) {
-		TextureManager.getInstance().uploadTexture(name, camera2);
+	public void addTexture(String name, FrameBuffer frameBuffer) {
+		TextureManager.getInstance().uploadTexture(name, frameBuffer);
 	}
 
-	public void unloadTexture(String name, FrameBuffer camera2) {
+	public void unloadTexture(String name, FrameBuffer frameBuffer) {
 		Log.d("texture", "unload texture " + name);
-		TextureManager.getInstance().unloadTexture(camera2, TextureManager.getInstance().getTexture(name));
+		TextureManager.getInstance().unloadTexture(frameBuffer, TextureManager.getInstance().getTexture(name));
 	}
 
 	@Override

@@ -31,7 +31,7 @@ import com.belletra.f3d.messaging.QueuedMessageStore;
  */
 public abstract class Scene implements TouchHandler, InputReceiver {
 	private Object3D selected;
-	private FrameBuffer camera;
+	private FrameBuffer frameBuffer;
 	private World world;
 	private Point pressPoint;
 	private int sceneId = -1;
@@ -45,9 +45,9 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 
 	protected abstract void initCamera(World world);
 
-	protected abstract boolean handleTouch(MotionEvent e, World world, FrameBuffer cam);
+	protected abstract boolean handleTouch(MotionEvent e, World world, FrameBuffer frameBuffer);
 
-	protected abstract void render(World world, FrameBuffer camera, long timeElapsed);
+	protected abstract void render(World world, FrameBuffer frameBuffer, long timeElapsed);
 
 	protected abstract void initWorld(World world);
 
@@ -56,7 +56,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 	}
 
 	/**
-	 * The world and camera are read from the stage once, here. Touch and render use these cached
+	 * The world and frame buffer are read from the stage once, here. Touch and render use these cached
 	 * fields, not the stage's current ones.
 	 */
 	protected Scene(int sceneID, GameContext stageContext) {
@@ -69,7 +69,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		sceneId = sceneID;
 
 		world = stage.getWorld();
-		camera = stage.getCamera();
+		frameBuffer = stage.getFrameBuffer();
 	}
 
 	public final GameContext getStage() {
@@ -80,7 +80,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		return sceneId;
 	}
 
-	public void handleMessage(int msg, Object[] params, World world, FrameBuffer camera) {
+	public void handleMessage(int msg, Object[] params, World world, FrameBuffer frameBuffer) {
 
 	}
 
@@ -100,7 +100,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		startTime = System.currentTimeMillis();
 		Log.d("scene", "init textures");
 		preloadTextures(getStage().getContext());
-		TextureManager.getInstance().preWarm(camera);
+		TextureManager.getInstance().preWarm(frameBuffer);
 		System.gc();
 		Log.d("texture", "after preWarm, texture in vm is: " + TextureManager.getInstance().getMemoryUsage() / 1024 + "K bytes");
 		Log.d("scene", "init textures time: " + (System.currentTimeMillis() - startTime));
@@ -132,7 +132,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 
 		startTime = System.currentTimeMillis();
 		Log.d("scene", "init others");
-		initOthers(world, camera);
+		initOthers(world, frameBuffer);
 		Log.d("scene", "init others time: " + (System.currentTimeMillis() - startTime));
 		
 		// The ready time is set only on the first load, to 10 ms after setup finished. Later loads
@@ -162,13 +162,13 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		renderer.pauseAll();
 	}
 
-	public void onDraw(World world, FrameBuffer camera, long renderTime) {
+	public void onDraw(World world, FrameBuffer frameBuffer, long renderTime) {
 	}
 
-	public final void resizeWithCamera(FrameBuffer camerabefore, int width, int height) {
-		// Only the cached camera changes. getCamera() still returns the stage's camera, which may
+	public final void resizeWithFrameBuffer(FrameBuffer buffer, int width, int height) {
+		// Only the cached frame buffer changes. getFrameBuffer() still returns the stage's, which may
 		// differ from it.
-		camera = camerabefore;
+		frameBuffer = buffer;
 		onSizeChanged(width, height);
 	}
 
@@ -184,7 +184,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 
 	@Override
 	public final boolean onTouch(MotionEvent e) {
-		return handleTouch(e, world, camera);
+		return handleTouch(e, world, frameBuffer);
 	}
 
 	/**
@@ -193,11 +193,11 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 	 */
 	public boolean dispatchTouch(MotionEvent e) {
 		if (GameConfig.splashEnabled) {
-			if (pickObject(e, world, camera)) {
+			if (pickObject(e, world, frameBuffer)) {
 				Logger.info("selected obj, return");
 				return true;
 			}
-			if (onSelectedTouch(e, world, camera)) {
+			if (onSelectedTouch(e, world, frameBuffer)) {
 				Logger.info("click obj, return");
 				return true;
 			}
@@ -244,7 +244,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		// Queued messages run before render, so render sees their effects in the same frame.
 		processMessages();
 
-		render(world, camera, timeElapsed);
+		render(world, frameBuffer, timeElapsed);
 		if (animating) {
 			flushRender();
 		}
@@ -285,8 +285,8 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		world.removeAllObjects();
 	}
 
-	protected final FrameBuffer getCamera() {
-		return stage.getCamera();
+	protected final FrameBuffer getFrameBuffer() {
+		return stage.getFrameBuffer();
 	}
 
 	protected final World getWorld() {
@@ -314,7 +314,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		fill.enable();
 	}
 
-	protected void initOthers(World world, FrameBuffer camera) {
+	protected void initOthers(World world, FrameBuffer frameBuffer) {
 
 	}
 
@@ -322,11 +322,11 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 
 	}
 
-	protected boolean onModelTouch(Object3D model, MotionEvent e, World world, FrameBuffer cam) {
+	protected boolean onModelTouch(Object3D model, MotionEvent e, World world, FrameBuffer frameBuffer) {
 		return false;
 	}
 
-	protected boolean onModelClick(Object3D model, MotionEvent e, World world, FrameBuffer cam) {
+	protected boolean onModelClick(Object3D model, MotionEvent e, World world, FrameBuffer frameBuffer) {
 		return false;
 	}
 
@@ -362,7 +362,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 			if (msg == 923766) {
 				((Runnable) params[0]).run();
 			} else {
-				handleMessage(msg, params, getStage().getWorld(), getStage().getCamera());
+				handleMessage(msg, params, getStage().getWorld(), getStage().getFrameBuffer());
 			}
 		}
 	}
@@ -372,7 +372,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 	 * beyond 10 px on either axis. For a press at (100,100), a move to (111,100) cancels it, but
 	 * (110,100) does not. Every outcome except a plain DOWN clears the selection.
 	 */
-	private boolean onSelectedTouch(MotionEvent e, World world, FrameBuffer camera) {
+	private boolean onSelectedTouch(MotionEvent e, World world, FrameBuffer frameBuffer) {
 		if (selected != null) {
 			if (e.getAction() == MotionEvent.ACTION_MOVE
 					&& (Math.abs(e.getX() - pressPoint.x) > 10 || Math.abs(e.getY() - pressPoint.y) > 10)) {
@@ -384,7 +384,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 
 			else if (e.getAction() == MotionEvent.ACTION_UP) {
 				Logger.info("onclick obj");
-				boolean result = onModelTouch(selected, e, world, camera);
+				boolean result = onModelTouch(selected, e, world, frameBuffer);
 				clearSelection();
 
 				return result;
@@ -393,23 +393,23 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		return false;
 	}
 
-	private boolean pickObject(MotionEvent e, World world, FrameBuffer camera) {
+	private boolean pickObject(MotionEvent e, World world, FrameBuffer frameBuffer) {
 		Debug2.checkNotNull(world);
-		Debug2.checkNotNull(camera);
+		Debug2.checkNotNull(frameBuffer);
 
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			float x1 = e.getX();
 			float y1 = e.getY();
 			// A ray is cast from the screen point, up to 10000 units. result[1] is null when
 			// nothing is hit.
-			SimpleVector dir = Interact2D.reproject2D3DWS(world.getCamera(), camera, (int) x1, (int) y1).normalize();
+			SimpleVector dir = Interact2D.reproject2D3DWS(world.getCamera(), frameBuffer, (int) x1, (int) y1).normalize();
 			Object[] result = world.calcMinDistanceAndObject3D(world.getCamera().getPosition(), dir, 10000);
 			if (result[1] != null) {
 				// selected and pressPoint are always set together, and onSelectedTouch relies on
 				// pressPoint being set whenever selected is.
 				selected = (Object3D) result[1];
 				pressPoint = new Point((int) x1, (int) y1);
-				return onModelClick((Object3D) result[1], e, world, camera);
+				return onModelClick((Object3D) result[1], e, world, frameBuffer);
 			}
 		}
 

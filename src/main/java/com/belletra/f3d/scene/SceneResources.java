@@ -112,7 +112,7 @@ public final class SceneResources implements Renderer {
 			}
 			Logger.info("free texture: " + textureNames[i]);
 
-			Loaders.textures.unloadTexture(textureNames[i], getStage().getCamera());
+			Loaders.textures.unloadTexture(textureNames[i], getStage().getFrameBuffer());
 			textureNames[i] = null;
 		}
 		System.gc();

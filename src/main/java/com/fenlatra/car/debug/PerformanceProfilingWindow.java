@@ -19,7 +19,7 @@ public class PerformanceProfilingWindow extends DebugWindow {
 	 * Both must be set before the window starts, since update() and showPerformanceInfo()
 	 * dereference them. onDestroy clears them.
 	 */
-	public static World scene;
+	public static World world;
 	public static GameController fpsCounter;
 
 	private int objectCount;
@@ -76,7 +76,7 @@ public class PerformanceProfilingWindow extends DebugWindow {
 	}
 
 	private void sampleScene() {
-		objectCount = scene.getSize();
+		objectCount = world.getSize();
 		countVisibleObjects();
 	}
 
@@ -89,7 +89,7 @@ public class PerformanceProfilingWindow extends DebugWindow {
 		vertexCount = 0;
 		visibleCount = 0;
 
-		Enumeration<Object3D> enu2 = scene.getObjects();
+		Enumeration<Object3D> enu2 = world.getObjects();
 		while (enu2.hasMoreElements()) {
 			Object3D obj = enu2.nextElement();
 			if (obj.getVisibility()) {
@@ -138,7 +138,7 @@ public class PerformanceProfilingWindow extends DebugWindow {
 		super.onDestroy();
 		// Clearing the statics stops this class from keeping the scene and controller reachable
 		// after the service ends.
-		scene = null;
+		world = null;
 		fpsCounter = null;
 	}
 }

@@ -72,7 +72,7 @@ public class RaceActivity extends GameActivity {
 		// The race start is posted to the engine handler only after the first frame is drawn.
 		getEngine().getHandler().post(new RaceStartRunnable(this));
 		if (GameConfig.fpsCounter) {
-			PerformanceProfilingWindow.scene = getEngine().getGameContext().getWorld();
+			PerformanceProfilingWindow.world = getEngine().getGameContext().getWorld();
 			PerformanceProfilingWindow.fpsCounter = getEngine().getGameContext().getController();
 			PerformanceProfilingWindow.start(this, PerformanceProfilingWindow.class);
 		}

@@ -104,9 +104,9 @@ public abstract class BaseRace implements Renderer
 	/**
 	 * 这里应该继承
 	 * 
-	 * @param camera
+	 * @param frameBuffer
 	 */
-	public void onStep(FrameBuffer camera)
+	public void onStep(FrameBuffer frameBuffer)
 	{
 
 	}
@@ -231,18 +231,18 @@ public abstract class BaseRace implements Renderer
 	/**
 	 * render 渲染
 	 * 
-	 * @param rd
-	 * @param camera
-	 * @param timeelf
+	 * @param world
+	 * @param frameBuffer
+	 * @param timeElapsed
 	 */
-	public void render(World rd, FrameBuffer camera, long timeelf)
+	public void render(World world, FrameBuffer frameBuffer, long timeElapsed)
 	{
 		if (FeatureFlags.isStepEnabled())
 		{
-			onStep(camera);
+			onStep(frameBuffer);
 		}
 
-		gameScene.render(rd, camera, timeelf);
+		gameScene.render(world, frameBuffer, timeElapsed);
 	}
 
 	public void resume()
@@ -323,12 +323,12 @@ public abstract class BaseRace implements Renderer
 		state = RaceState.START;
 	}
 
-	public void update(GameContext scene, long timeelf)
+	public void update(GameContext scene, long timeElapsed)
 	{
-		sensorControl.onTimeUpdate(timeelf);
-		physicsControl.update(timeelf);
-		gameScene.update(timeelf);
-		resultControl.update(timeelf);
+		sensorControl.onTimeUpdate(timeElapsed);
+		physicsControl.update(timeElapsed);
+		gameScene.update(timeElapsed);
+		resultControl.update(timeElapsed);
 	}
 
 	/**

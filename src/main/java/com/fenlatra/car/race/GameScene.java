@@ -128,9 +128,9 @@ public class GameScene extends Module
 		cameraController.update(elapsed);
 	}
 
-	public void render(World world, FrameBuffer camera, long elapsed)
+	public void render(World world, FrameBuffer frameBuffer, long elapsed)
 	{
-		SkyManager.getInstance().render(world, camera);
+		SkyManager.getInstance().render(world, frameBuffer);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class GameScene extends Module
 	@Override
 	public void release()
 	{
-		SkyManager.getInstance().release(getStage().getCamera());
+		SkyManager.getInstance().release(getStage().getFrameBuffer());
 		super.release();
 	}
 

@@ -26,7 +26,7 @@ public class GoldRace extends BaseRace
 	}
 
 	@Override
-	public void onStep(FrameBuffer camera)
+	public void onStep(FrameBuffer frameBuffer)
 	{
 		uiControl.update();
 	}

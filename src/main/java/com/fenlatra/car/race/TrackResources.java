@@ -75,7 +75,7 @@ public abstract class TrackResources
 	{
 		// init must run before getInstance.
 		SkyManager.init();
-		SkyManager.getInstance().load(roadConfig.skyId, scene.getStage().getCamera());
+		SkyManager.getInstance().load(roadConfig.skyId, scene.getStage().getFrameBuffer());
 	}
 
 	private void loadTextures(Scene scene)

@@ -62,13 +62,13 @@ public class GameScene extends Scene
 	}
 
 	@Override
-	protected boolean handleTouch(MotionEvent e, World world, FrameBuffer cam)
+	protected boolean handleTouch(MotionEvent e, World world, FrameBuffer frameBuffer)
 	{
 		return race.onTouch(e);
 	}
 
 	@Override
-	protected void render(World world, FrameBuffer camera, long timeElapsed)
+	protected void render(World world, FrameBuffer frameBuffer, long timeElapsed)
 	{
 		if (race.getState() == BaseRace.RaceState.START)
 		{
@@ -77,13 +77,13 @@ public class GameScene extends Scene
 	}
 
 	@Override
-	public void onDraw(World world, FrameBuffer camera, long renderTime)
+	public void onDraw(World world, FrameBuffer frameBuffer, long renderTime)
 	{
-		race.render(world, camera, renderTime);
+		race.render(world, frameBuffer, renderTime);
 	}
 
 	@Override
-	public void handleMessage(int msg, Object[] params, World world, FrameBuffer camera)
+	public void handleMessage(int msg, Object[] params, World world, FrameBuffer frameBuffer)
 	{
 		race.handleMessage(msg, params);
 	}

@@ -31,11 +31,11 @@ public class SkyManager
 		return instance;
 	}
 
-	public void load(String skyId, FrameBuffer camera)
+	public void load(String skyId, FrameBuffer frameBuffer)
 	{
 		this.skyId = skyId;
 		Loaders.textures.loadTextureWithPath(skyId, "road/textures/sky/" + skyId + ".png", false);
-		TextureManager.getInstance().uploadTexture(skyId, camera);
+		TextureManager.getInstance().uploadTexture(skyId, frameBuffer);
 
 		Object3D box = Primitives.getCube(SIZE);
 		box.setTexture(skyId);
@@ -46,16 +46,16 @@ public class SkyManager
 	/**
 	 * Draws the sky, turned as the race's camera is.
 	 */
-	public void render(World scene, FrameBuffer camera)
+	public void render(World world, FrameBuffer frameBuffer)
 	{
-		world.getCamera().getBack().setTo(scene.getCamera().getBack());
-		world.renderScene(camera);
-		world.draw(camera);
+		world.getCamera().getBack().setTo(world.getCamera().getBack());
+		world.renderScene(frameBuffer);
+		world.draw(frameBuffer);
 	}
 
-	public void release(FrameBuffer camera)
+	public void release(FrameBuffer frameBuffer)
 	{
 		world.removeAllObjects();
-		Loaders.textures.unloadTexture(skyId, camera);
+		Loaders.textures.unloadTexture(skyId, frameBuffer);
 	}
 }

@@ -58,17 +58,17 @@ public class GameEngineTest {
         }
 
         @Override
-        protected void render(World world, FrameBuffer camera, long timeElapsed) {
+        protected void render(World world, FrameBuffer frameBuffer, long timeElapsed) {
             log.add("frame " + timeElapsed);
         }
 
         @Override
-        public void onDraw(World world, FrameBuffer camera, long renderTime) {
+        public void onDraw(World world, FrameBuffer frameBuffer, long renderTime) {
             log.add("draw " + renderTime);
         }
 
         @Override
-        protected boolean handleTouch(MotionEvent e, World world, FrameBuffer cam) {
+        protected boolean handleTouch(MotionEvent e, World world, FrameBuffer frameBuffer) {
             log.add("touch " + e.getAction());
             return true;
         }

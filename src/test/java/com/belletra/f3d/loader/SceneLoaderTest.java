@@ -88,12 +88,12 @@ public class SceneLoaderTest {
         GameContext context = new GameContext();
         World world = new World();
         context.setWorld(world);
-        context.setCamera(new FrameBuffer(100, 100));
+        context.setFrameBuffer(new FrameBuffer(100, 100));
         final List<String> added = new ArrayList<String>();
         Scene scene = new Scene(1, context) {
             protected void initCamera(World w) { }
-            protected boolean handleTouch(MotionEvent e, World w, FrameBuffer cam) { return false; }
-            protected void render(World w, FrameBuffer camera, long t) { }
+            protected boolean handleTouch(MotionEvent e, World w, FrameBuffer frameBuffer) { return false; }
+            protected void render(World w, FrameBuffer frameBuffer, long t) { }
             protected void initWorld(World w) { }
 
             @Override

@@ -92,7 +92,7 @@ public class DebugWindowTest {
 		} finally {
 			GameConfig.fpsCounter = false;
 		}
-		int objects = PerformanceProfilingWindow.scene.getSize();
+		int objects = PerformanceProfilingWindow.world.getSize();
 		PerformanceProfilingWindow window = open(PerformanceProfilingWindow.class, R.id.performance_1);
 		close(window);
 		assertTrue(objects > 0);

@@ -123,7 +123,7 @@ public class RaceTest {
 
 	/** The frame's draw step, which hands the race to the HUD. */
 	private void draw() {
-		scene.onDraw(context.getWorld(), context.getCamera(), 1);
+		scene.onDraw(context.getWorld(), context.getFrameBuffer(), 1);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
