@@ -7,7 +7,7 @@ import com.a.a.a.MathHelper;
 import com.threed.jpct.Matrix;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 import com.belletra.f3d.entity.ComModel;
 import com.belletra.f3d.hud.TouchTracker;
 
@@ -30,7 +30,7 @@ public class FollowControl extends CameraControl
     public FollowControl(CameraController owner)
     {
         super(owner);
-        Debug2.checkNotNull(camera);
+        DebugChecks.checkNotNull(camera);
     }
 
     /**

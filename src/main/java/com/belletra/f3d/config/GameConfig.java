@@ -4,7 +4,7 @@ import com.threed.jpct.RGBColor;
 import com.belletra.f3d.loader.Loaders;
 
 /**
- * Process-wide settings kept in mutable static fields that nothing here synchronizes. Debug2
+ * Process-wide settings kept in mutable static fields that nothing here synchronizes. DebugChecks
  * checks debugEnabled on every call, and GameRegistry reads it when it enables or disables
  * DebugLog.
  */

@@ -2,7 +2,7 @@ package com.belletra.f3d.entity;
 
 import com.threed.jpct.Object3D;
 import com.threed.jpct.SimpleVector;
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 import com.belletra.f3d.debug.Logger;
 
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public final class ComModel extends Component
   public Object3D getModel3D()
   {
     // Only valid after setModel3D. Every model call in this class needs it.
-    Debug2.checkNotNull(model3D);
+    DebugChecks.checkNotNull(model3D);
     return model3D;
   }
 
@@ -109,8 +109,8 @@ public final class ComModel extends Component
 
   public SimpleVector getRenderTransform()
   {
-    Debug2.checkNotNull(baseTransform);
-    Debug2.checkNotNull(transform);
+    DebugChecks.checkNotNull(baseTransform);
+    DebugChecks.checkNotNull(transform);
 
     // transform is reused and rebuilt on every call, so callers must copy the result before the
     // next call.

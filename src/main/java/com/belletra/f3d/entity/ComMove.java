@@ -1,7 +1,7 @@
 package com.belletra.f3d.entity;
 
 import com.threed.jpct.SimpleVector;
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 
 public final class ComMove extends Component {
 	public float scale = 1.0f;
@@ -115,8 +115,8 @@ public final class ComMove extends Component {
 	}
 
 	public void updatePosition(SimpleVector loc, long delta) {
-		Debug2.checkNotNull(loc);
-		Debug2.checkNotNull(model);
+		DebugChecks.checkNotNull(loc);
+		DebugChecks.checkNotNull(model);
 
 		SimpleVector v = tempVector;
 		v.set(loc);

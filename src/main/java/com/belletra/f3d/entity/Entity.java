@@ -2,7 +2,7 @@ package com.belletra.f3d.entity;
 
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.context.Renderer;
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 
 import java.util.HashMap;
 
@@ -53,7 +53,7 @@ public final class Entity implements Renderer
     com.attach(this);
     
     // ComponentType has 16 values, so one-per-type keeps this true.
-    Debug2.checkTrue(components.size() <= 16);
+    DebugChecks.checkTrue(components.size() <= 16);
   }
 
   public final Component getComponent(Component.ComponentType type)

@@ -18,7 +18,7 @@ import com.belletra.f3d.config.GameConfig;
 import com.belletra.f3d.config.GameOptions;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.context.GameController;
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 import com.belletra.f3d.debug.DebugLog;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.game.DefaultGame3D;
@@ -93,7 +93,7 @@ public final class GameRegistry {
     public static MessageDispatcher getScene(String name) {
         // With debugEnabled off, an unknown name fails with NullPointerException instead of an
         // assertion error.
-        Debug2.checkTrue(games.containsKey(name));
+        DebugChecks.checkTrue(games.containsKey(name));
         return games.get(name).getScene();
     }
 

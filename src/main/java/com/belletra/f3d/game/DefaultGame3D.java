@@ -11,7 +11,7 @@ import com.belletra.f3d.components.MessageDispatcher;
 import com.belletra.f3d.components.SceneManager;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.context.GameController.GameState;
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.framework.GameCallback;
 import com.belletra.f3d.framework.GameEngine;
@@ -32,8 +32,8 @@ public final class DefaultGame3D implements View.OnTouchListener, GameEngine
   public DefaultGame3D(GameContext	context, GameComponents components)
   {
     Logger.info("创建 game3D");
-    Debug2.checkNotNull(context);
-    Debug2.checkNotNull(components);
+    DebugChecks.checkNotNull(context);
+    DebugChecks.checkNotNull(components);
 
     this.components = components;
     this.context = context;
@@ -113,7 +113,7 @@ public final class DefaultGame3D implements View.OnTouchListener, GameEngine
   @Override
   public void setStartListener(Loadable.LoadCallback listener)
   {
-    Debug2.checkNotNull(listener);
+    DebugChecks.checkNotNull(listener);
 
     Loadable loadable = components.getLoadable();
 

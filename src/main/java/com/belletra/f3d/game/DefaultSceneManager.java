@@ -14,7 +14,7 @@ import com.belletra.f3d.components.SceneManager;
 import com.belletra.f3d.components.SceneSwitchListener;
 import com.belletra.f3d.components.TouchHandler;
 import com.belletra.f3d.context.GameContext;
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.loader.Loaders;
 import com.belletra.f3d.messaging.MessageStore;
@@ -106,7 +106,7 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
   {
     // Messages are handled before the scene's frame logic, so a queued switch or restart takes
     // effect this frame.
-    Debug2.checkNotNull(this.currentScene);
+    DebugChecks.checkNotNull(this.currentScene);
 
     // 派发消息
     dispatchMessages();
@@ -445,7 +445,7 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
   @Override
   public void setGameContext(GameContext gameContext)
   {
-    Debug2.checkNotNull(gameContext);
+    DebugChecks.checkNotNull(gameContext);
     this.gameContext = gameContext;
     // The factory receives the same context. This must be called before init, which reads the
     // start scene from it.

@@ -6,7 +6,7 @@ import com.threed.jpct.TextureManager;
 import java.util.Map;
 
 import com.belletra.f3d.config.GameConfig;
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.scene.Scene;
 
@@ -65,7 +65,7 @@ public class SceneAssembler implements LoadListener {
 			break;
 		case 4:
 			Object3D[] group = (Object3D[]) thing;
-			Debug2.checkNotNull(group);
+			DebugChecks.checkNotNull(group);
 			scene.getStage().getWorld().addObjects(group);
 			final boolean autoRemove_2 = (Boolean) properties
 					.get("autoRemove");

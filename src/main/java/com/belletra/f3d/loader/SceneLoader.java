@@ -16,7 +16,7 @@ import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.loader.Loaders.LoadType;
 import com.belletra.f3d.loader.Loaders.ResourceLocation;
@@ -71,8 +71,8 @@ public class SceneLoader extends ResourceCache<Object> {
 
 	private void openAndParse(String filePath, LoadType loadType) {
 		Logger.info("load group:  file: " + filePath);
-		Debug2.checkNotNull((Object) filePath);
-		Debug2.checkNotNull(context);
+		DebugChecks.checkNotNull((Object) filePath);
+		DebugChecks.checkNotNull(context);
 
 		try (InputStream stream = Loaders.openStream(context, filePath, loadType)) {
 			xmlReader = new XmlReader(stream);

@@ -18,7 +18,7 @@ import com.belletra.f3d.components.InputReceiver;
 import com.belletra.f3d.components.TouchHandler;
 import com.belletra.f3d.config.GameConfig;
 import com.belletra.f3d.context.GameContext;
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.hud.GameGlobals;
 import com.belletra.f3d.messaging.MessageStore;
@@ -60,8 +60,8 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 	 * fields, not the stage's current ones.
 	 */
 	protected Scene(int sceneID, GameContext stageContext) {
-		Debug2.checkNotNull(sceneID);
-		Debug2.checkNotNull(stageContext);
+		DebugChecks.checkNotNull(sceneID);
+		DebugChecks.checkNotNull(stageContext);
 
 		setStage(stageContext);
 
@@ -394,8 +394,8 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 	}
 
 	private boolean pickObject(MotionEvent e, World world, FrameBuffer frameBuffer) {
-		Debug2.checkNotNull(world);
-		Debug2.checkNotNull(frameBuffer);
+		DebugChecks.checkNotNull(world);
+		DebugChecks.checkNotNull(frameBuffer);
 
 		if (e.getAction() == MotionEvent.ACTION_DOWN) {
 			float x1 = e.getX();

@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.WindowManager.LayoutParams;
 import android.widget.TextView;
 
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 import com.fenlatra.car.R;
 
 /**
@@ -79,7 +79,7 @@ public class MemProfilingWindow extends DebugWindow {
 	 */
 	final void showMemoryInfo() {
 		TextView textView = (TextView) view.findViewById(R.id.mem_1);
-		Debug2.checkNotNull(textView);
+		DebugChecks.checkNotNull(textView);
 		textView.setText(systemFreeLabel
 				+ format.format(memorySampler.availableMb) + "M");
 		textView = (TextView) view.findViewById(R.id.mem_2);

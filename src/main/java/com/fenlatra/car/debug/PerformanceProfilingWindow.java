@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.threed.jpct.Object3D;
 import com.threed.jpct.World;
 import com.belletra.f3d.context.GameController;
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 import com.fenlatra.car.R;
 
 import java.util.Enumeration;
@@ -102,11 +102,11 @@ public class PerformanceProfilingWindow extends DebugWindow {
 
 	final void showPerformanceInfo() {
 		TextView textView = (TextView) view.findViewById(R.id.performance_1);
-		Debug2.checkNotNull(textView);
+		DebugChecks.checkNotNull(textView);
 		textView.setText(object3dLabel + objectCount);
 
 		textView = (TextView) view.findViewById(R.id.performance_2);
-		Debug2.checkNotNull(textView);
+		DebugChecks.checkNotNull(textView);
 		textView.setText(visibleObject3dLabel + visibleCount);
 
 		textView = (TextView) view.findViewById(R.id.performance_3);

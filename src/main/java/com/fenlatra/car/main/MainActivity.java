@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.belletra.f3d.audio.MusicPlayer;
 import com.belletra.f3d.audio.SoundPlayer;
 import com.belletra.f3d.config.GameConfig;
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 import com.belletra.f3d.debug.Logger;
 import com.fenlatra.car.R;
 import com.fenlatra.car.app.AppTracker;
@@ -71,7 +71,7 @@ public class MainActivity extends BaseActivity {
 		// Cleared before any other setup runs.
 		GameConfig.debugEnabled = false;
 
-		Debug2.startTimer("MainActivity onCreate");
+		DebugChecks.startTimer("MainActivity onCreate");
 		// Set before any other screen can start, because BaseActivity and RaceActivity both read
 		// it to spot a restarted process.
 		mainRunning = true;
@@ -95,7 +95,7 @@ public class MainActivity extends BaseActivity {
 		startBeginAnimations();
 		syncGameFlags();
 
-		Debug2.endTimer("MainActivity onCreate");
+		DebugChecks.endTimer("MainActivity onCreate");
 
 		SdkBridge.initWithActivity(this);
 

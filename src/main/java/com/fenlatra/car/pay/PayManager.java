@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 import com.belletra.f3d.debug.Logger;
 import com.fenlatra.car.config.GameSettings;
 import com.fenlatra.car.tracking.EventLogger;
@@ -79,7 +79,7 @@ public abstract class PayManager {
 			throw new RuntimeException("错误的计费包类型：" + GameSettings.defaultGameMode);
 		}
 		
-		Debug2.checkNotNull(instance);
+		DebugChecks.checkNotNull(instance);
 	}
 	
 	public static enum PayType {

@@ -3,7 +3,7 @@ package com.fenlatra.car.pay;
 import android.app.Activity;
 import android.content.Context;
 
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 
 public abstract class PayResultHandler {
 	public static enum ResultCode {
@@ -18,7 +18,7 @@ public abstract class PayResultHandler {
 	public abstract void onResult();
 
 	public void showResult(Context context, int code) {
-		Debug2.checkNotNull(context);
+		DebugChecks.checkNotNull(context);
 		Activity act;
 		act = (Activity) context;
 		act.getWindow().getDecorView().post(new ResultToast(this, code, context));

@@ -6,7 +6,7 @@ import com.threed.jpct.World;
 import com.threed.jpct.FrameBuffer;
 import com.belletra.f3d.context.GameContext;
 import com.belletra.f3d.context.Renderer;
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.entity.Entity;
 import com.belletra.f3d.hud.GameGlobals;
@@ -147,7 +147,7 @@ public abstract class BaseRace implements Renderer
 
 	public final Entity getDefaultSegment()
 	{
-		Debug2.checkNotNull(track.currentSegment);
+		DebugChecks.checkNotNull(track.currentSegment);
 		return track.currentSegment;
 	}
 

@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
 
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 import com.belletra.f3d.debug.DebugLog;
 import com.belletra.f3d.debug.Logger;
 import com.belletra.f3d.entity.Component.ComponentType;
@@ -298,7 +298,7 @@ public class SensorSteering extends Module implements SensorEventListener
 		moveData.timeScale = 1;
 		// Precondition: only reached from applyTilt after exceedsStartAngle passed, so degree is
 		// already above startRotateDegree.
-		Debug2.checkTrue(degree >= startRotateDegree);
+		DebugChecks.checkTrue(degree >= startRotateDegree);
 		// Example: degree 20, max 40 and multiplier 1 give 20 / 40 * 2 = 1.0. The value 1 set just
 		// above is always overwritten here.
 		moveData.timeScale = degree / maxRotateDegree * (rotateMultiplier + 1);

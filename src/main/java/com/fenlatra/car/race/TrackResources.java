@@ -1,7 +1,7 @@
 package com.fenlatra.car.race;
 
 import com.threed.jpct.Object3D;
-import com.belletra.f3d.debug.Debug2;
+import com.belletra.f3d.debug.DebugChecks;
 import com.belletra.f3d.entity.Entity;
 import com.belletra.f3d.loader.Loaders;
 import com.belletra.f3d.scene.Scene;
@@ -50,20 +50,20 @@ public abstract class TrackResources
 	{
 		// Progress moves 10, 25, 38. Textures load before models.
 		LoadingScreen.setProgress(10);
-		Debug2.startTimer("create texture");
+		DebugChecks.startTimer("create texture");
 		loadTextures(scene);
-		Debug2.endTimer("create texture");
+		DebugChecks.endTimer("create texture");
 
 
 		LoadingScreen.setProgress(25);
-		Debug2.startTimer("create sky");
+		DebugChecks.startTimer("create sky");
 		loadSky(scene);
-		Debug2.endTimer("create sky");
+		DebugChecks.endTimer("create sky");
 
 		LoadingScreen.setProgress(38);
-		Debug2.startTimer("create model");
+		DebugChecks.startTimer("create model");
 		loadModels(scene);
-		Debug2.endTimer("create model");
+		DebugChecks.endTimer("create model");
 	}
 
 	private void loadModels(Scene scene)

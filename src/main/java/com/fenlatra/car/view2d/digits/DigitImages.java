@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.belletra.f3d.debug.Logger;
-import com.belletra.gui.ImageView2;
+import com.belletra.gui.ScaledImageView;
 import com.fenlatra.car.R;
 import com.fenlatra.car.screen.ScreenInfo;
 import com.fenlatra.car.view2d.save.PlayerState;
@@ -553,7 +553,7 @@ public class DigitImages {
 
         // Walking backwards adds the most significant digit first, so 305 is shown as 3, 0, 5.
         for (int i = list.size() - 1; i >= 0; i--) {
-            ImageView iv = new ImageView2(context);
+            ImageView iv = new ScaledImageView(context);
             iv.setBackgroundResource(list.get(i));
             if (i == 0) {
                 parent.addView(iv);

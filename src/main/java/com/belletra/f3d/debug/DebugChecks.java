@@ -6,7 +6,7 @@ import com.belletra.f3d.config.GameConfig;
 
 import junit.framework.Assert;
 
-public final class Debug2 {
+public final class DebugChecks {
     private static HashMap<String, Long> timers = new HashMap<String, Long>(64);
 
     public static final void checkNotNull(Object obj) {

@@ -7,9 +7,9 @@ import android.widget.ImageView;
 /**
  * An image view sized by its background, scaled like the rest of the 2D pages (ScreenScale).
  */
-public class ImageView2 extends ImageView {
+public class ScaledImageView extends ImageView {
 
-	public ImageView2(Context context) {
+	public ScaledImageView(Context context) {
 		super(context);
 	}
 
