@@ -18,8 +18,8 @@ public final class ComModel extends Component
 
   public float    length;
 
-  private SimpleVector transform;
-  private SimpleVector baseTransform;
+  private SimpleVector worldPosition;
+  private SimpleVector baseCenter;
 
   public SimpleVector  position = new SimpleVector();
 
@@ -27,12 +27,12 @@ public final class ComModel extends Component
 
   private HashMap<String, Object3D>	models = new HashMap<String, Object3D>(4);
 
-  public void resetAnimation()
+  public void clearRotation()
   {
     model3D.clearRotation();
   }
 
-  public void resetTransform()
+  public void clearTranslation()
   {
     model3D.clearTranslation();
   }
@@ -51,32 +51,32 @@ public final class ComModel extends Component
   }
 
   // 获取实际位置
-  public final SimpleVector getPosition()
+  public final SimpleVector getDirection()
   {
     return this.model3D.getYAxis();
   }
 
-  public final SimpleVector transformPoint(SimpleVector sourcePoint)
+  public final SimpleVector getDirection(SimpleVector sourcePoint)
   {
     return this.model3D.getYAxis(sourcePoint);
   }
 
-  public final SimpleVector getOffsetPoint(SimpleVector out)
+  public final SimpleVector getUpAxis(SimpleVector out)
   {
     return this.model3D.getZAxis(out);
   }
 
-  public final void setRange(SimpleVector origin, SimpleVector center)
+  public final void setOrientation(SimpleVector origin, SimpleVector center)
   {
     this.model3D.setOrientation(origin, center);
   }
 
-  public final void setScale(float scale)
+  public final void rotateZ(float scale)
   {
     this.model3D.rotateZ(scale);
   }
   
-  public final void setOrigin(SimpleVector origin)
+  public final void translate(SimpleVector origin)
   {
     this.model3D.translate(origin);
   }
@@ -101,23 +101,23 @@ public final class ComModel extends Component
     Logger.info("object3d " + model.getName() + ", height: " + height);
     Logger.info("object3d " + model.getName() + ", length: " + length);
 
-    // The base transform is captured once here. getRenderTransform applies the model's current
+    // The base centre is captured once here. getWorldPosition applies the model's current
     // values on top of it.
-    this.baseTransform = model.getTransformedCenter();
-    this.transform = new SimpleVector();
+    this.baseCenter = model.getTransformedCenter();
+    this.worldPosition = new SimpleVector();
   }
 
-  public SimpleVector getRenderTransform()
+  public SimpleVector getWorldPosition()
   {
-    DebugChecks.checkNotNull(baseTransform);
-    DebugChecks.checkNotNull(transform);
+    DebugChecks.checkNotNull(baseCenter);
+    DebugChecks.checkNotNull(worldPosition);
 
-    // transform is reused and rebuilt on every call, so callers must copy the result before the
+    // worldPosition is reused and rebuilt on every call, so callers must copy the result before the
     // next call.
-    transform.set(baseTransform);
-    transform.add(this.model3D.getTranslation());
-    transform.add(this.model3D.getOrigin());
-    return transform;
+    worldPosition.set(baseCenter);
+    worldPosition.add(this.model3D.getTranslation());
+    worldPosition.add(this.model3D.getOrigin());
+    return worldPosition;
   }
 
   @Override
@@ -125,8 +125,8 @@ public final class ComModel extends Component
   {
     super.onReset();
 
-    this.resetAnimation();
-    this.resetTransform();
+    this.clearRotation();
+    this.clearTranslation();
     // model3D must be set, because the first two calls use it.
     this.position.set(0, 0, 0);
   }

@@ -6,29 +6,29 @@ import com.belletra.f3d.debug.DebugChecks;
 public final class ComMove extends Component {
 	public float scale = 1.0f;
 
-	public float timeScale = 1.0f;
+	public float steerScale = 1.0f;
 
-	public float speed;
+	public float acceleration;
 
-	public float originX;
+	public float steerStep;
 
-	public float originY;
+	public float baseMaxSpeed;
 
-	public float originZ;
+	public float baseAcceleration;
 
 	private boolean active = true;
 
-	public int flags = 0;
+	public int steerDirection = 0;
 
-	public float distance;
+	public float speed;
 
-	private float extraDistance;
+	private float extraSpeed;
 
-	public float maxDistance;
+	public float maxSpeed;
 
 	private ComModel model;
 
-	public float heightOffset;
+	public float turnRate;
 
 	private SimpleVector tempVector = new SimpleVector();
 
@@ -38,23 +38,23 @@ public final class ComMove extends Component {
 
 	// 加速
 	public void accelerate(long delta) {
-		// delta is in milliseconds. Speed 20 over 50 ms adds 1.0 to distance, capped at
-		// maxDistance.
-		float distX = distance + speed * delta * 0.001f;
-		if (distX > maxDistance) {
-			distance = maxDistance;
+		// delta is in milliseconds. Acceleration 20 over 50 ms adds 1.0 to speed, capped at
+		// maxSpeed.
+		float newSpeed = speed + acceleration * delta * 0.001f;
+		if (newSpeed > maxSpeed) {
+			speed = maxSpeed;
 		} else {
-			distance = distX;
+			speed = newSpeed;
 		}
 	}
 
 	// 减速
 	public void decelerate(long delta) {
-		this.model.transformPoint(tempVector);
-		// Same scaling as getNextPosition, but negative. Distance 10 over 100 ms gives -1.0.
-		float factor = -distance * delta * 0.001f;
+		this.model.getDirection(tempVector);
+		// Same scaling as getNextPosition, but negative. Speed 10 over 100 ms gives -1.0.
+		float factor = -speed * delta * 0.001f;
 		tempVector.scalarMul(factor);
-		this.model.setOrigin(tempVector);
+		this.model.translate(tempVector);
 	}
 
 	public boolean isActive() {
@@ -63,10 +63,10 @@ public final class ComMove extends Component {
 
 	// 取得下一个位置
 	public SimpleVector getNextPosition(long delta) {
-		this.model.transformPoint(tempVector);
-		float factor = (distance + extraDistance) * delta * 0.001f;
+		this.model.getDirection(tempVector);
+		float factor = (speed + extraSpeed) * delta * 0.001f;
 		tempVector.scalarMul(factor);
-		this.model.setOrigin(tempVector);
+		this.model.translate(tempVector);
 		// This returns the shared temp vector, which the next call overwrites.
 		return tempVector;
 	}
@@ -74,17 +74,17 @@ public final class ComMove extends Component {
 	// 移动到下一个位置
 	public void moveBy(SimpleVector nextPos, long delta) {
 		nextPos.normalize(tempVector);
-		float percent = (distance + extraDistance) * delta * 0.001f;
+		float percent = (speed + extraSpeed) * delta * 0.001f;
 		tempVector.scalarMul(percent);
-		this.model.setOrigin(tempVector);
+		this.model.translate(tempVector);
 	}
 
-	public void setTransform(SimpleVector transform) {
-		this.model.setOrigin(transform);
+	public void translate(SimpleVector transform) {
+		this.model.translate(transform);
 	}
 
-	public float getMaxDistance() {
-		return maxDistance;
+	public float getMaxSpeed() {
+		return maxSpeed;
 	}
 
 	@Override
@@ -92,25 +92,25 @@ public final class ComMove extends Component {
 		return ComponentType.MOVE;
 	}
 
-	public void setOrigin(float x, float y, float z) {
-		// x becomes the speed and is kept as originZ, y the max distance kept as originY, and z
-		// the height offset. onReset restores speed and maxDistance from these.
-		setSpeed(x);
-		setMaxDistance(y);
+	public void setMotion(float acceleration, float maxSpeed, float turnRate) {
+		// The acceleration and top speed are also kept as their base values, which onReset
+		// restores.
+		setAcceleration(acceleration);
+		setMaxSpeed(maxSpeed);
 
-		originY = y;
-		originZ = x;
-		heightOffset = z;
+		baseMaxSpeed = maxSpeed;
+		baseAcceleration = acceleration;
+		this.turnRate = turnRate;
 	}
 
 	@Override
 	public void onReset() {
-		// distance restarts at 0 and timeScale at 1. flags, scale and heightOffset are kept.
-		this.distance = 0;
-		this.timeScale = 1.0f;
+		// speed restarts at 0 and steerScale at 1. steerDirection, scale and turnRate are kept.
+		this.speed = 0;
+		this.steerScale = 1.0f;
 		this.active = true;
-		this.maxDistance = originY;
-		this.speed = originZ;
+		this.maxSpeed = baseMaxSpeed;
+		this.acceleration = baseAcceleration;
 		resetVector.set(0, 0, 0);
 	}
 
@@ -121,29 +121,29 @@ public final class ComMove extends Component {
 		SimpleVector v = tempVector;
 		v.set(loc);
 		// 让向量带上模型的方向
-		v.sub(model.getRenderTransform());
+		v.sub(model.getWorldPosition());
 		// 设置模型的当前位置
-		model.setRange(v, model.getOffsetPoint(offsetVector));
+		model.setOrientation(v, model.getUpAxis(offsetVector));
 
-		// Accelerating before moving means this step already uses the raised distance.
+		// Accelerating before moving means this step already uses the raised speed.
 		accelerate(delta);
 		moveBy(v, delta);
 	}
 
-	public void setSpeed(float s) {
-		speed = s;
+	public void setAcceleration(float s) {
+		acceleration = s;
 	}
 
-	public void setMaxDistance(float m) {
-		maxDistance = m;
+	public void setMaxSpeed(float m) {
+		maxSpeed = m;
 	}
 
 	public void setActive(boolean active) {
 		this.active = active;
 	}
 
-	public void setDistance(float distance) {
-		this.distance = distance;
+	public void setSpeed(float distance) {
+		this.speed = distance;
 	}
 
 	@Override

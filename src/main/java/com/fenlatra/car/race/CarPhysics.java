@@ -97,8 +97,8 @@ public class CarPhysics extends Module
 			// 移动的距离
 			moveData.accelerate(elapsedTime);
 			updateSteering(elapsedTime);
-			model.resetAnimation();
-			model.setScale(steerAngle);
+			model.clearRotation();
+			model.rotateZ(steerAngle);
 			model.position.z = steerAngle;
 			updateTargetDirection(elapsedTime);
 
@@ -107,7 +107,7 @@ public class CarPhysics extends Module
 			resolveCollision(elapsedTime);
 			collisionSolver.disableCollisionListeners();
 
-			moveData.setTransform(velocity);
+			moveData.translate(velocity);
 			// The result of this step is kept for blending in the next step.
 			targetDir = velocity;
 		}
@@ -124,13 +124,13 @@ public class CarPhysics extends Module
 		// position.
 		if (targetDir == null)
 		{
-			targetDir = model.getPosition();
-			targetDir.scalarMul(moveData.distance * elapsedTime * 0.001f);
+			targetDir = model.getDirection();
+			targetDir.scalarMul(moveData.speed * elapsedTime * 0.001f);
 		}
 
 		// 根据移动的位移，计算车子的移动位移
-		velocity = model.getPosition();
-		velocity.scalarMul(moveData.distance * elapsedTime * 0.001f);
+		velocity = model.getDirection();
+		velocity.scalarMul(moveData.speed * elapsedTime * 0.001f);
 
 		float damping = ConfigLoader.moveDamping;
 
@@ -142,7 +142,7 @@ public class CarPhysics extends Module
 		}
 
 		// 如果距离不小于0
-		if (moveData.distance >= 0)
+		if (moveData.speed >= 0)
 		{
 			// 相当于一个渐变的效果
 			velocity.scalarMul(1 - damping);
@@ -153,7 +153,7 @@ public class CarPhysics extends Module
 
 	private void updateSteering(long elapsedTime)
 	{
-		if (moveData.flags != 0)
+		if (moveData.steerDirection != 0)
 		{
 			updateSteerRate(elapsedTime);
 		}
@@ -267,18 +267,18 @@ public class CarPhysics extends Module
 
 			velocity.add(collisionNormal);
 			velocity = velocity.normalize();
-			// Example: maxDistance 800 leaves the speed at ls * 0.8 along the new direction.
-			velocity.scalarMul(ls * 800 * 0.8f / moveData.maxDistance);
+			// Example: maxSpeed 800 leaves the speed at ls * 0.8 along the new direction.
+			velocity.scalarMul(ls * 800 * 0.8f / moveData.maxSpeed);
 			// 修正车身方向
 			slideFactor = 0.4f;
 
 			// 碰撞掉速度
-			moveData.distance -= moveData.distance * 0.1f * elapsedTime * 0.01;
+			moveData.speed -= moveData.speed * 0.1f * elapsedTime * 0.01;
 			// 避免负数
-			if (moveData.distance < 0)
+			if (moveData.speed < 0)
 			{
-				Logger.info("error collision speed: " + moveData.distance);
-				moveData.distance = 0;
+				Logger.info("error collision speed: " + moveData.speed);
+				moveData.speed = 0;
 			}
 		}
 	}
@@ -308,11 +308,11 @@ public class CarPhysics extends Module
 	 */
 	private void updateSteerRate(long elapsedTime)
 	{
-		steerRate = ((moveData.flags == 2) ? -1 : 1) * moveData.heightOffset;
-		// Example: elapsedTime 20, steerRate 2 and timeScale 1 give 0.04 added to steerAngle.
-		// flags 2 makes the rate negative.
-		moveData.originX = 0.001f * elapsedTime * steerRate * moveData.timeScale;
-		steerAngle += moveData.originX;
+		steerRate = ((moveData.steerDirection == 2) ? -1 : 1) * moveData.turnRate;
+		// Example: elapsedTime 20, steerRate 2 and steerScale 1 give 0.04 added to steerAngle.
+		// steerDirection 2 makes the rate negative.
+		moveData.steerStep = 0.001f * elapsedTime * steerRate * moveData.steerScale;
+		steerAngle += moveData.steerStep;
 
 		// For 3000 ms after recordStartTime, steerAngle is kept within ±50 degrees. After that
 		// startTime is zeroed, and the clamp stays off until the next recordStartTime.
@@ -338,7 +338,7 @@ public class CarPhysics extends Module
 	}
 
 	/**
-	 * 38800 sets flags 2 (right), 38801 sets 1 (left), 38802 clears the flags, and 38700 toggles
+	 * 38800 sets steerDirection 2 (right), 38801 sets 1 (left), 38802 clears it, and 38700 toggles
 	 * movement.
 	 */
 	public void handleMessage(int msg, Object[] data)
@@ -352,15 +352,15 @@ public class CarPhysics extends Module
 			break;
 
 		case 38800:
-			moveData.flags = 2;
+			moveData.steerDirection = 2;
 			break;
 
 		case 38801:
-			moveData.flags = 1;
+			moveData.steerDirection = 1;
 			break;
 
 		case 38802:
-			moveData.flags = 0;
+			moveData.steerDirection = 0;
 			break;
 		}
 	}

@@ -113,8 +113,8 @@ public class GameScene extends Module
 			if (boostLeft <= 0)
 			{
 				ComMove move = getMove(0);
-				move.speed = move.originZ;
-				move.maxDistance = move.originY;
+				move.acceleration = move.baseAcceleration;
+				move.maxSpeed = move.baseMaxSpeed;
 			}
 		}
 		if (explosionLeft > 0)
@@ -153,7 +153,7 @@ public class GameScene extends Module
 
 	public int getPlayerSpeed()
 	{
-		return (int) getMove(0).distance;
+		return (int) getMove(0).speed;
 	}
 
 	public int getGold()
@@ -168,8 +168,8 @@ public class GameScene extends Module
 	public void speedUp()
 	{
 		ComMove move = getMove(0);
-		move.speed = move.originZ * ItemConfig.upRate;
-		move.maxDistance = move.originY + ItemConfig.upValue;
+		move.acceleration = move.baseAcceleration * ItemConfig.upRate;
+		move.maxSpeed = move.baseMaxSpeed + ItemConfig.upValue;
 		boostLeft = ItemConfig.upgradeTime;
 	}
 
@@ -194,7 +194,7 @@ public class GameScene extends Module
 	 */
 	public void hit(int car)
 	{
-		getMove(car).distance = 0;
+		getMove(car).speed = 0;
 		explosion.clearTranslation();
 		explosion.translate(getModel(car).getModel3D().getTransformedCenter());
 		explosion.setVisibility(true);

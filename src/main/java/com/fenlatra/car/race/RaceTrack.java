@@ -93,7 +93,7 @@ public class RaceTrack extends TrackResources
 		model.setModel3D(car3d);
 		car.addComponent(model);
 		ComMove move = new ComMove();
-		move.setOrigin(attrs.acc * share, attrs.maxSpeed * share, attrs.maxRotateAngle);
+		move.setMotion(attrs.acc * share, attrs.maxSpeed * share, attrs.maxRotateAngle);
 		car.addComponent(move);
 		CollisionComponent collision = new CollisionComponent();
 		collision.bounds.set(model.width / 2, model.height / 2, model.length / 2);

@@ -124,8 +124,8 @@ public class SensorSteering extends Module implements SensorEventListener
 		Logger.info("controlSystem on pause");
 		unregisterSensor();
 		touching = false;
-		// Clearing the flags stops a turn that would otherwise stay set while paused.
-		moveData.flags = 0;
+		// Clearing the steering direction stops a turn that would otherwise stay set while paused.
+		moveData.steerDirection = 0;
 	}
 
 	@Override
@@ -196,23 +196,23 @@ public class SensorSteering extends Module implements SensorEventListener
 			if (evt.getAction() == MotionEvent.ACTION_UP)
 			{
 				touching = false;
-				moveData.flags = 0;
+				moveData.steerDirection = 0;
 				DebugLog.log("ctrl", "touch up");
 			}
 			else if (touching)
 			{
 				if (this.isTouchLeft(evt))
 				{
-					moveData.flags = 1;
+					moveData.steerDirection = 1;
 				}
 				else
 				{
-					moveData.flags = 2;
+					moveData.steerDirection = 2;
 				}
 
-				// Turn speed follows the current speed. Example: distance 400 gives 0.5 * 400 /
+				// Turn speed follows the current speed. Example: speed 400 gives 0.5 * 400 /
 				// 800 = 0.25.
-				moveData.timeScale = 0.5f * moveData.distance / 800f;
+				moveData.steerScale = 0.5f * moveData.speed / 800f;
 
 			}
 		}
@@ -224,8 +224,8 @@ public class SensorSteering extends Module implements SensorEventListener
 	public void onDestroy()
 	{
 		tiltAngle = 0;
-		moveData.flags = 0;
-		moveData.timeScale = 1.0f;
+		moveData.steerDirection = 0;
+		moveData.steerScale = 1.0f;
 		unregisterSensor();
 		// Forced to 0 in case the count was never incremented.
 		sensorRefCount = 0;
@@ -242,7 +242,7 @@ public class SensorSteering extends Module implements SensorEventListener
 	public void setControlMode(int mode)
 	{
 		controller.mode = mode;
-		// Without this reset, the flags and timeScale from the previous mode would carry over.
+		// Without this reset, the steering direction and scale from the previous mode would carry over.
 		resetSteering();
 	}
 
@@ -279,12 +279,12 @@ public class SensorSteering extends Module implements SensorEventListener
 		if (tiltDegrees < 0)
 		{
 			// 左旋转
-			moveData.flags = 1;
+			moveData.steerDirection = 1;
 		}
 		else
 		{
 			// 右旋转
-			moveData.flags = 2;
+			moveData.steerDirection = 2;
 		}
 	}
 
@@ -295,13 +295,13 @@ public class SensorSteering extends Module implements SensorEventListener
 	 */
 	private void applySteering(float degree)
 	{
-		moveData.timeScale = 1;
+		moveData.steerScale = 1;
 		// Precondition: only reached from applyTilt after exceedsStartAngle passed, so degree is
 		// already above startRotateDegree.
 		DebugChecks.checkTrue(degree >= startRotateDegree);
 		// Example: degree 20, max 40 and multiplier 1 give 20 / 40 * 2 = 1.0. The value 1 set just
 		// above is always overwritten here.
-		moveData.timeScale = degree / maxRotateDegree * (rotateMultiplier + 1);
+		moveData.steerScale = degree / maxRotateDegree * (rotateMultiplier + 1);
 	}
 
 	/**
@@ -320,8 +320,8 @@ public class SensorSteering extends Module implements SensorEventListener
 	 */
 	private void resetSteering()
 	{
-		moveData.flags = 0;
-		moveData.timeScale = 1;
+		moveData.steerDirection = 0;
+		moveData.steerScale = 1;
 	}
 
 	private float readTiltDegrees(SensorEvent sensorEvent)

@@ -37,16 +37,16 @@ public class EntityTest {
     @Test
     public void moveResetRestoresSpeedLimitAndTimeScale() {
         ComMove move = new ComMove();
-        move.setOrigin(20, 100, 3);
-        move.speed = 5;
-        move.timeScale = 0.5f;
+        move.setMotion(20, 100, 3);
+        move.acceleration = 5;
+        move.steerScale = 0.5f;
         move.accelerate(100000);
-        assertEquals(100, move.distance, 0);
+        assertEquals(100, move.speed, 0);
         move.onReset();
-        assertEquals(20, move.speed, 0);
-        assertEquals(0, move.distance, 0);
-        assertEquals(1, move.timeScale, 0);
+        assertEquals(20, move.acceleration, 0);
+        assertEquals(0, move.speed, 0);
+        assertEquals(1, move.steerScale, 0);
         move.accelerate(50);
-        assertEquals(1, move.distance, 1e-6);
+        assertEquals(1, move.speed, 1e-6);
     }
 }

@@ -173,7 +173,7 @@ public class RaceActivityTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.game_random).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.guide_hand).getVisibility());
 		ComMove player = (ComMove) race().getSegment(0).getComponent(ComponentType.MOVE);
-		assertEquals(player.originY + ItemConfig.upValue, player.maxDistance, 0.01f);
+		assertEquals(player.baseMaxSpeed + ItemConfig.upValue, player.maxSpeed, 0.01f);
 
 		// With none held the button buys one: billing refuses here.
 		PlayerState.setThree(0);

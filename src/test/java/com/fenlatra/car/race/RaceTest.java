@@ -176,10 +176,10 @@ public class RaceTest {
 			scene.onFrame(100);
 		}
 		int ahead = race.gameScene.getCarNextTo(-1);
-		assertTrue(move(ahead).distance > 10);
+		assertTrue(move(ahead).speed > 10);
 		GameActions.reportItem("Missile", null);
 		scene.onFrame(1);
-		assertTrue(move(ahead).distance < 1);
+		assertTrue(move(ahead).speed < 1);
 
 		// First now: the mine stops the car just behind, no missile target is left.
 		pass(0, 1);
@@ -187,14 +187,14 @@ public class RaceTest {
 		int behind = race.gameScene.getCarNextTo(1);
 		GameActions.reportItem("Mine", null);
 		scene.onFrame(1);
-		assertTrue(move(behind).distance < 1);
+		assertTrue(move(behind).speed < 1);
 
 		ComMove player = move(0);
 		GameActions.reportItem("SpeedUp", null);
 		scene.onFrame(1);
-		assertEquals(player.originY + ItemConfig.upValue, player.maxDistance, 0.01f);
+		assertEquals(player.baseMaxSpeed + ItemConfig.upValue, player.maxSpeed, 0.01f);
 		scene.onFrame(ItemConfig.upgradeTime);
-		assertEquals(player.originY, player.maxDistance, 0.01f);
+		assertEquals(player.baseMaxSpeed, player.maxSpeed, 0.01f);
 	}
 
 	@Test
@@ -203,15 +203,15 @@ public class RaceTest {
 		GameActions.reportOperationMode(1);
 		scene.onFrame(1);
 		race.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-		assertEquals(1, move(0).flags);
+		assertEquals(1, move(0).steerDirection);
 		race.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
-		assertEquals(0, move(0).flags);
+		assertEquals(0, move(0).steerDirection);
 
 		// Tilt steering takes no touch.
 		GameActions.reportOperationMode(0);
 		scene.onFrame(1);
 		race.onTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 100, 0));
-		assertEquals(0, move(0).flags);
+		assertEquals(0, move(0).steerDirection);
 	}
 
 	@Test
