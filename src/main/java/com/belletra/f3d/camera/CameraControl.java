@@ -94,7 +94,7 @@ public abstract class CameraControl
 
     abstract void update(long duration);
 
-    public final PlatformInfo getScene()
+    public final PlatformInfo getPlatformInfo()
     {
         return PlatformInfo.getInstance();
     }

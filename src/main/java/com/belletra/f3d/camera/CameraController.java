@@ -136,12 +136,12 @@ public class CameraController
         return this.camera;
     }
 
-    public SimpleVector getEyePosition()
+    public SimpleVector getTarget()
     {
         return SimpleVector.create(targetPosition);
     }
 
-    public PlatformInfo getCurrentScene()
+    public PlatformInfo getPlatformInfo()
     {
         return PlatformInfo.getInstance();
     }
@@ -192,7 +192,7 @@ public class CameraController
     public void setMode(Mode value)
     {
         mode = value;
-        this.activeControl = createController(mode);
+        this.activeControl = controlFor(mode);
     }
 
     /**
@@ -233,49 +233,49 @@ public class CameraController
     private void updateZoom(MotionEvent e)
     {
 
-        float new_d = distance(e);
+        float distance = distance(e);
 
-        Log.d("gx", "new_d is " + new_d);
+        Log.d("gx", "distance is " + distance);
         // The delta is relative to the previous event, not the gesture start. Fingers 200 px apart
         // and then 230 px apart give +30, and the next event compares against 230.
-        zoomDelta = new_d - lastDistance;
-        lastDistance = new_d;
+        zoomDelta = distance - lastDistance;
+        lastDistance = distance;
 
     }
 
     /**
      * NONE maps to null. Any other value not listed throws.
      */
-    private CameraControl createController(Mode type)
+    private CameraControl controlFor(Mode type)
     {
-        CameraControl controler;
+        CameraControl control;
         switch (type)
         {
             case MOVE:
-                controler = moveControl;
+                control = moveControl;
                 break;
 
             case ROTATE:
-                controler = rotateControl;
+                control = rotateControl;
                 break;
 
             case ROTATE_OBJ:
-                controler = rotateObjControl;
+                control = rotateObjControl;
                 break;
 
             case FOLLOW:
-                controler = followControl;
+                control = followControl;
                 break;
 
             case NONE:
-                controler = null;
+                control = null;
                 break;
 
             default:
                 throw new RuntimeException("不支持的观察模式：  " + type);
         }
 
-        return controler;
+        return control;
     }
 
     /**
@@ -291,7 +291,7 @@ public class CameraController
             Logger.info("zoom limit == 0, return");
             return;
         }
-        zoomDelta *= zoomScale / getCurrentScene().getDensity();
+        zoomDelta *= zoomScale / getPlatformInfo().getDensity();
         if (zoomDelta != 0.0f)
         {
             camera.moveCamera(2, zoomValue);

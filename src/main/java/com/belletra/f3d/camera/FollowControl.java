@@ -18,7 +18,7 @@ public class FollowControl extends CameraControl
     private float verticalOffset;
     private float horizontalOffset;
     private ComModel model;
-    private Object3D bounds;
+    private Object3D model3D;
     private SimpleVector targetVector = new SimpleVector();
     private SimpleVector offsetVector = new SimpleVector();
     private float lastHeight;
@@ -34,14 +34,14 @@ public class FollowControl extends CameraControl
     }
 
     /**
-     * Call this before update runs, because model and bounds are null until then. pitch is in
+     * Call this before update runs, because model and model3D are null until then. fov is in
      * degrees and its tangent is passed on; 30 gives about 0.577. The camera's current orientation
      * becomes the first starting point for rotation blending.
      */
-    public void setup(ComModel model, float pitch, float hOffset, float vOffset, float distance)
+    public void setup(ComModel model, float fov, float hOffset, float vOffset, float distance)
     {
         this.model = model;
-        bounds = model.getModel3D();
+        model3D = model.getModel3D();
         horizontalOffset = hOffset;
         verticalOffset = vOffset;
         this.distance = distance;
@@ -50,8 +50,8 @@ public class FollowControl extends CameraControl
 
         camera.setFOVLimits(0.0f, 58.0f);
 
-        float y = (float) Math.tan(Math.toRadians(pitch));
-        camera.setFOV(y);
+        float fovTangent = (float) Math.tan(Math.toRadians(fov));
+        camera.setFOV(fovTangent);
 
     }
 
@@ -107,8 +107,8 @@ public class FollowControl extends CameraControl
 
     private void applyRotation()
     {
-        SimpleVector p = bounds.getTransformedCenter();
-        SimpleVector dir = bounds.getYAxis(targetVector);
+        SimpleVector p = model3D.getTransformedCenter();
+        SimpleVector dir = model3D.getYAxis(targetVector);
         dir.scalarMul(getDistance());
         p.add(dir);
         camera.lookAt(p);
@@ -117,7 +117,7 @@ public class FollowControl extends CameraControl
 
     private void updatePosition(long duration)
     {
-        SimpleVector p = bounds.getTransformedCenter(targetVector);
+        SimpleVector p = model3D.getTransformedCenter(targetVector);
         p.add(computeRotation(duration));
         p.z += computeOffsetY();
         // Zero height counts as no previous frame, so the first frame starts from the computed

@@ -35,7 +35,7 @@ public class MoveControl extends CameraControl
             camera.moveCamera(5, moveOffset);
 
             // 4作为常量可能不妥
-            moveOffset += deltaX * speed * 4f / getScene().getDensity();
+            moveOffset += deltaX * speed * 4f / getPlatformInfo().getDensity();
 
             Logger.info("ViewModelMove: move 1: " + moveOffset);
 

@@ -27,13 +27,13 @@ public class RotateControl extends CameraControl
     {
         if (deltaX != 0)
         {
-            SimpleVector eye = getOwner().getEyePosition();
+            SimpleVector target = getOwner().getTarget();
 
             // 指定坐标系去掉指定角度，恢复到原点，没有旋转的状态
-            applyRotation(-angle, eye);
+            applyRotation(-angle, target);
 
             // 由水平距离来计算旋转角度
-            angle += deltaX * speed * 0.01f / getScene().getDensity();
+            angle += deltaX * speed * 0.01f / getPlatformInfo().getDensity();
 
             if (upperLimit != UNLIMITED && angle > upperLimit)
                 angle = upperLimit;
@@ -41,7 +41,7 @@ public class RotateControl extends CameraControl
                 angle = -lowerLimit;
 
             // 按照最终角度旋转
-            applyRotation(angle, eye);
+            applyRotation(angle, target);
 
             resetDelta();
         }
@@ -52,16 +52,16 @@ public class RotateControl extends CameraControl
      * A zero angle is skipped. Every applied rotation ends by restoring the fixed PI rotation that
      * resetCamera uses.
      */
-    private void applyRotation(float angle, SimpleVector eye)
+    private void applyRotation(float angle, SimpleVector target)
     {
         if (angle != 0)
         {
-            SimpleVector axis = camera.getPosition();
-            axis.rotateZ(angle);
+            SimpleVector position = camera.getPosition();
+            position.rotateZ(angle);
 
-            camera.setPosition(axis);
+            camera.setPosition(position);
 
-            camera.lookAt(eye);
+            camera.lookAt(target);
 
             CameraController.resetRotation(camera);
         }

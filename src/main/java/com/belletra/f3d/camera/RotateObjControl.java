@@ -39,7 +39,7 @@ public class RotateObjControl extends CameraControl
             rotatedObject.rotateZ(-angle);
 
             // 由水平距离来计算旋转角度
-            angle += deltaX * speed * 0.01f / getScene().getDensity();
+            angle += deltaX * speed * 0.01f / getPlatformInfo().getDensity();
 
             Logger.info("rotate obj: update camera 2:" + angle);
 

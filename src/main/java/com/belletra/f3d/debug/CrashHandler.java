@@ -46,17 +46,17 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // 获取堆栈信息
         StackTraceElement[] elements = throwable.getStackTrace();
         // 获取异常信息
-        String excption = throwable.getMessage();
+        String message = throwable.getMessage();
 
         // Class.toString starts with "class ", so stripping it leaves only the qualified name.
         String className = throwable.getClass().toString().replace("class ",
                 "");
 
         // A null message becomes empty, so the header never reads "null".
-        if (excption == null) {
-            excption = "";
+        if (message == null) {
+            message = "";
         }
-        report = className + ": " + excption + "\n";
+        report = className + ": " + message + "\n";
 
         for (StackTraceElement ste : elements) {
             report += ste.toString() + "\n";

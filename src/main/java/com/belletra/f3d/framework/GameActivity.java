@@ -92,7 +92,7 @@ public abstract class GameActivity extends Activity implements GameCallback {
     /**
      * 渲染器.
      */
-    protected SceneSwitchListener getRenderer() {
+    protected SceneSwitchListener getSceneSwitchListener() {
         return null;
     }
 
@@ -180,7 +180,7 @@ public abstract class GameActivity extends Activity implements GameCallback {
         // that thread's Looper.
         handler = new MessageHandler();
         DefaultGameComponents components = new DefaultGameComponents(
-                getLoader(), getSceneFactory(), getRenderer());
+                getLoader(), getSceneFactory(), getSceneSwitchListener());
         // This replaces every registered engine. It receives the application context rather than
         // this activity.
         engine = GameRegistry.create(getGameName(), getApplicationContext(),

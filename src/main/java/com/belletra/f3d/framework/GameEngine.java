@@ -20,7 +20,7 @@ public interface GameEngine {
     /**
      * 当前场景对象.
      */
-    public MessageDispatcher getScene();
+    public MessageDispatcher getMessageDispatcher();
 
     /**
      * 游戏上下文.

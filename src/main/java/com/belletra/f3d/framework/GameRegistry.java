@@ -94,7 +94,7 @@ public final class GameRegistry {
         // With debugEnabled off, an unknown name fails with NullPointerException instead of an
         // assertion error.
         DebugChecks.checkTrue(games.containsKey(name));
-        return games.get(name).getScene();
+        return games.get(name).getMessageDispatcher();
     }
 
     private static GameEngine buildGame(Context context, GameOptions option, GameComponents components,

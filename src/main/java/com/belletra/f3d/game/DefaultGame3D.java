@@ -61,7 +61,7 @@ public final class DefaultGame3D implements View.OnTouchListener, GameEngine
   }
 
   @Override
-  public MessageDispatcher getScene()
+  public MessageDispatcher getMessageDispatcher()
   {
     return this.components.getMessageDispatcher();
   }

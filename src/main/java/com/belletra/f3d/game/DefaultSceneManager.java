@@ -188,7 +188,7 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
     Logger.info("restart currentScene: " + currentSceneId);
 
     // Save the scene ids
-    final int prevSceneId = currentSceneId;
+    final int sceneId = currentSceneId;
     // switchScene overwrites previousSceneId and possibly mainSceneId through destroyScene.
     // Setting currentSceneId to -1 makes switchScene see a different id and rebuild the same
     // scene.
@@ -199,7 +199,7 @@ public class DefaultSceneManager implements TouchHandler, InputReceiver, SceneMa
     currentSceneId = -1;
 
     // Reload the scene
-    switchScene(prevSceneId);
+    switchScene(sceneId);
 
     // Restore
     mainSceneId = mainId;

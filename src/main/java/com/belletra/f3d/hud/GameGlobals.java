@@ -27,7 +27,7 @@ public final class GameGlobals {
     /**
      * Null while no layer is shown. The scene disposes it when it unloads.
      */
-    public static TouchOverlay assetCache;
+    public static TouchOverlay touchOverlay;
 
     private GameGlobals() {
     }
@@ -38,6 +38,6 @@ public final class GameGlobals {
 
     public static void reset() {
         handler = null;
-        assetCache = null;
+        touchOverlay = null;
     }
 }

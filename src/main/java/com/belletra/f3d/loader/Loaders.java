@@ -43,7 +43,7 @@ public class Loaders {
 	/**
 	 * 加载后的Object3D都会关联到它
 	 */
-	public static Virtualizer engine;
+	public static Virtualizer virtualizer;
 
 	/**
 	 * Guards init so repeated calls keep the existing loaders. reset clears the flag so the next
@@ -60,8 +60,8 @@ public class Loaders {
 		sceneAssembler = null;
 		sceneLoader = null;
 		// engine is released before being dropped, so reset must only run after init.
-		engine.freeMemory();
-		engine = null;
+		virtualizer.freeMemory();
+		virtualizer = null;
 	}
 
 	/**
@@ -75,8 +75,8 @@ public class Loaders {
 			animations = new AnimatedLoader(context);
 			sceneAssembler = new SceneAssembler();
 			sceneLoader = new SceneLoader(context);
-			engine = new Virtualizer();
-			engine.setContext(context.getApplicationContext());
+			virtualizer = new Virtualizer();
+			virtualizer.setContext(context.getApplicationContext());
 			initialized = true;
 		}
 	}

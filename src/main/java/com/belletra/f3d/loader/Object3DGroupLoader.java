@@ -61,8 +61,8 @@ public class Object3DGroupLoader extends ResourceCache<Object3D[]> {
 			obj.strip();
 			obj.getMesh().compress();
 			// Models are attached to the shared engine only once Loaders.init has created it.
-			if (Loaders.engine != null) {
-				obj.setVirtualizer(Loaders.engine);
+			if (Loaders.virtualizer != null) {
+				obj.setVirtualizer(Loaders.virtualizer);
 			}
 		}
 		return objects;

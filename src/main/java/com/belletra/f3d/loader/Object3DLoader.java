@@ -21,8 +21,8 @@ public class Object3DLoader extends ResourceCache<Object3D> {
 		Object3D o3d = Loader.loadSerializedObject(is);
 		o3d.setLazyTransformations(false);
 		o3d.build();
-		if (Loaders.engine != null) {
-			o3d.setVirtualizer(Loaders.engine);
+		if (Loaders.virtualizer != null) {
+			o3d.setVirtualizer(Loaders.virtualizer);
 		}
 		return o3d;
 	}

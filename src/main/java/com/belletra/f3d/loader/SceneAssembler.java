@@ -57,9 +57,9 @@ public class SceneAssembler implements LoadListener {
 				scene.removeModel(o3d);
 			}
 
-			final boolean autoRemove_1 = (Boolean) properties
+			final boolean autoRemoveModel = (Boolean) properties
 					.get("autoRemove");
-			if (autoRemove_1) {
+			if (autoRemoveModel) {
 				scene.addModel(o3d);
 			}
 			break;
@@ -67,9 +67,9 @@ public class SceneAssembler implements LoadListener {
 			Object3D[] group = (Object3D[]) thing;
 			DebugChecks.checkNotNull(group);
 			scene.getStage().getWorld().addObjects(group);
-			final boolean autoRemove_2 = (Boolean) properties
+			final boolean autoRemoveGroup = (Boolean) properties
 					.get("autoRemove");
-			if (autoRemove_2) {
+			if (autoRemoveGroup) {
 				scene.addModels(group);
 			}
 			break;

@@ -203,8 +203,8 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 			}
 		}
 
-		if (GameGlobals.assetCache != null) {
-			GameGlobals.assetCache.onTouchEvent(e, getStage().getTouchData());
+		if (GameGlobals.touchOverlay != null) {
+			GameGlobals.touchOverlay.onTouchEvent(e, getStage().getTouchData());
 		}
 		return false;
 	}
@@ -255,17 +255,17 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 	}
 
 	protected void resetView() {
-		if (GameGlobals.assetCache != null) {
-			GameGlobals.assetCache.dispose();
+		if (GameGlobals.touchOverlay != null) {
+			GameGlobals.touchOverlay.dispose();
 			// Set to null so dispatchTouch's null check skips the disposed cache.
-			GameGlobals.assetCache = null;
+			GameGlobals.touchOverlay = null;
 		}
 
-		Camera trans = world.getCamera();
-		trans.setPosition(0, 0, 1f);
-		trans.lookAt(new SimpleVector(0, 0, 0));
-		trans.roll((float) Math.PI);
-		trans.resetFOV();
+		Camera camera = world.getCamera();
+		camera.setPosition(0, 0, 1f);
+		camera.lookAt(new SimpleVector(0, 0, 0));
+		camera.roll((float) Math.PI);
+		camera.resetFOV();
 	}
 
 	protected void clearResources() {

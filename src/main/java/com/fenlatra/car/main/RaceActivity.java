@@ -111,7 +111,7 @@ public class RaceActivity extends GameActivity {
 	}
 
 	@Override
-	protected SceneSwitchListener getRenderer() {
+	protected SceneSwitchListener getSceneSwitchListener() {
 		return new SceneSwitcher();
 	}
 

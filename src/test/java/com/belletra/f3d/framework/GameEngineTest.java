@@ -181,7 +181,7 @@ public class GameEngineTest {
         renderer.onDrawFrame(null);
         assertEquals(Arrays.asList("frame 0", "draw 0"), drain());
 
-        engine.getScene().restart();
+        engine.getMessageDispatcher().restart();
         assertEquals(0, drain().size());
         SystemClock.sleep(20);
         renderer.onDrawFrame(null);
