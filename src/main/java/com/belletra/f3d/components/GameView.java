@@ -1,6 +1,7 @@
 package com.belletra.f3d.components;
 
 import android.content.Context;
+import android.opengl.EGL14;
 import android.opengl.GLSurfaceView;
 
 import com.belletra.f3d.opengl.EglUtil;
@@ -20,7 +21,7 @@ public class GameView extends GLSurfaceView {
      */
     private static final int[] CONFIG_ATTRIBS = {
             EGL10.EGL_RED_SIZE, 5, EGL10.EGL_GREEN_SIZE, 6, EGL10.EGL_BLUE_SIZE, 5,
-            EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_RENDERABLE_TYPE, 4, EGL10.EGL_NONE };
+            EGL10.EGL_DEPTH_SIZE, 16, EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE };
 
     public GameView(Context context) {
         super(context);

@@ -35,8 +35,7 @@ public final class DebugChecks {
 
     public static final void startTimer(String string) {
         if (GameConfig.debugEnabled) {
-            long nanoTime = System.nanoTime();
-            timers.put(string, nanoTime);
+            timers.put(string, System.nanoTime());
         }
     }
 }

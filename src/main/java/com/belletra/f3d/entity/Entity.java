@@ -52,8 +52,8 @@ public final class Entity implements Renderer
     // components.
     com.attach(this);
     
-    // ComponentType has 16 values, so one-per-type keeps this true.
-    DebugChecks.checkTrue(components.size() <= 16);
+    // One component per type keeps this true.
+    DebugChecks.checkTrue(components.size() <= Component.ComponentType.values().length);
   }
 
   public final Component getComponent(Component.ComponentType type)

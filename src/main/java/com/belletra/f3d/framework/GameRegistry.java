@@ -17,7 +17,6 @@ import com.belletra.f3d.components.MessageDispatcher;
 import com.belletra.f3d.config.GameConfig;
 import com.belletra.f3d.config.GameOptions;
 import com.belletra.f3d.context.GameContext;
-import com.belletra.f3d.context.GameController;
 import com.belletra.f3d.debug.DebugChecks;
 import com.belletra.f3d.debug.DebugLog;
 import com.belletra.f3d.debug.Logger;
@@ -136,13 +135,13 @@ public final class GameRegistry {
         // requested.
         components.getGLView().setRenderer(components.getRenderer());
         components.getGLView().setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
-        // The GL view must be a GameView and the renderer a GameController, or these casts throw.
+        // The GL view must be a GameView, or this cast throws.
         gameContext.setGameView((GameView) components.getGLView());
         Logger.info("创建GameSceneManager");
         gameContext.setSceneManager(components.getSceneManager());
 
         Logger.info("创建GameController");
-        gameContext.setController((GameController) components.getRenderer());
+        gameContext.setController(components.getRenderer());
 
         Logger.info("创建GameRenderer");
         gameContext.setRenderer(components.getRenderer());

@@ -71,7 +71,7 @@ public class SceneLoader extends ResourceCache<Object> {
 
 	private void openAndParse(String filePath, LoadType loadType) {
 		Logger.info("load group:  file: " + filePath);
-		DebugChecks.checkNotNull((Object) filePath);
+		DebugChecks.checkNotNull(filePath);
 		DebugChecks.checkNotNull(context);
 
 		try (InputStream stream = Loaders.openStream(context, filePath, loadType)) {
@@ -392,7 +392,7 @@ public class SceneLoader extends ResourceCache<Object> {
 			o3d.disableCollisionListeners();
 		}
 		o3d.setCulling(backCulling);
-		o3d.setSortOffset((float) (sortOffset));
+		o3d.setSortOffset(sortOffset);
 		if (transparancy != -1) {
 			o3d.setTransparency(transparancy);
 		}
