@@ -54,13 +54,13 @@ public class SceneAssembler implements LoadListener {
 			// never meets null.
 			final boolean autoReset = (Boolean) properties.get("autoReset");
 			if (autoReset) {
-				scene.removeModel(o3d);
+				scene.resetOnUnload(o3d);
 			}
 
 			final boolean autoRemoveModel = (Boolean) properties
 					.get("autoRemove");
 			if (autoRemoveModel) {
-				scene.addModel(o3d);
+				scene.removeOnUnload(o3d);
 			}
 			break;
 		case 4:
@@ -70,7 +70,7 @@ public class SceneAssembler implements LoadListener {
 			final boolean autoRemoveGroup = (Boolean) properties
 					.get("autoRemove");
 			if (autoRemoveGroup) {
-				scene.addModels(group);
+				scene.removeOnUnload(group);
 			}
 			break;
 		default:

@@ -26,7 +26,7 @@ import com.belletra.f3d.messaging.QueuedMessageStore;
 
 /**
  * Base for a scene. Everything built in load() is needed by pause(), resume(), onFrame() and
- * unload(), and by addModel(), removeModel() and addTexture(). Calling any of these before load()
+ * unload(), and by removeOnUnload(), resetOnUnload() and addTexture(). Calling any of these before load()
  * fails on a null field.
  */
 public abstract class Scene implements TouchHandler, InputReceiver {
@@ -209,17 +209,17 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 		return false;
 	}
 
-	public void addModel(Object3D model) {
+	public void removeOnUnload(Object3D model) {
 		resources.registerModel(model);
 	}
 
-	public void addModels(Object3D[] models) {
+	public void removeOnUnload(Object3D[] models) {
 		for (Object3D model : models) {
-			addModel(model);
+			removeOnUnload(model);
 		}
 	}
 
-	public final void removeModel(Object3D model) {
+	public final void resetOnUnload(Object3D model) {
 		resources.registerDestroyable(model);
 	}
 
@@ -322,15 +322,15 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 
 	}
 
-	protected boolean onModelTouch(Object3D model, MotionEvent e, World world, FrameBuffer frameBuffer) {
+	protected boolean onModelTapped(Object3D model, MotionEvent e, World world, FrameBuffer frameBuffer) {
 		return false;
 	}
 
-	protected boolean onModelClick(Object3D model, MotionEvent e, World world, FrameBuffer frameBuffer) {
+	protected boolean onModelPressed(Object3D model, MotionEvent e, World world, FrameBuffer frameBuffer) {
 		return false;
 	}
 
-	protected void onModelAdded(Object3D model) {
+	protected void onSelectionCleared(Object3D model) {
 
 	}
 
@@ -346,7 +346,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 	}
 
 	private void clearSelection() {
-		onModelAdded(selected);
+		onSelectionCleared(selected);
 		selected = null;
 		pressPoint = null;
 	}
@@ -384,7 +384,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 
 			else if (e.getAction() == MotionEvent.ACTION_UP) {
 				Logger.info("onclick obj");
-				boolean result = onModelTouch(selected, e, world, frameBuffer);
+				boolean result = onModelTapped(selected, e, world, frameBuffer);
 				clearSelection();
 
 				return result;
@@ -409,7 +409,7 @@ public abstract class Scene implements TouchHandler, InputReceiver {
 				// pressPoint being set whenever selected is.
 				selected = (Object3D) result[1];
 				pressPoint = new Point((int) x1, (int) y1);
-				return onModelClick((Object3D) result[1], e, world, frameBuffer);
+				return onModelPressed((Object3D) result[1], e, world, frameBuffer);
 			}
 		}
 

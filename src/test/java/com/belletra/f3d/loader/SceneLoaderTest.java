@@ -97,9 +97,9 @@ public class SceneLoaderTest {
             protected void initWorld(World w) { }
 
             @Override
-            public void addModel(Object3D model) {
+            public void removeOnUnload(Object3D model) {
                 added.add(model.getName());
-                super.addModel(model);
+                super.removeOnUnload(model);
             }
         };
         scene.load();
