@@ -100,10 +100,10 @@ public class SoundPlayer {
 			if (loop)
 				times = -1;
 
-			soundId = soundPool.play(soundId, volume, volume, priority, times, rate);
+			int streamId = soundPool.play(soundId, volume, volume, priority, times, rate);
 			// Only the latest stream per resource is kept; an earlier stream of the same sound is
 			// overwritten here.
-			streamIds.put(sound, soundId);
+			streamIds.put(sound, streamId);
 		}
 	}
 

@@ -60,9 +60,9 @@ public class AnimatedLoader extends ResourceCache<Animated3D> {
 		Logger.info("load animated3D:  file: " + filePath);
 		try (InputStream stream = Loaders.openStream(context, filePath, loadType)) {
 			return parseAnimated(stream).get(0);
-		} catch (IOException e1) {
-			e1.printStackTrace();
-			throw new RuntimeException(e1);
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

@@ -34,22 +34,22 @@ public class Object3DGroupLoader extends ResourceCache<Object3D[]> {
 			throw new RuntimeException("已经有一个同名的Object3D group被加载： " + name);
 		}
 
-		Object3D[] groups = openGroup(filePath, loadType);
-		store(name, groups);
-		return groups;
+		Object3D[] group = openGroup(filePath, loadType);
+		store(name, group);
+		return group;
 	}
 
 	private Object3D[] openGroup(String filePath, LoadType loadType) {
 		Logger.info("load object3d group: file: " + filePath);
 		try (InputStream stream = Loaders.openStream(context, filePath, loadType)) { // 用完记得把IO关闭啊，读者。
-			return parseGroups(stream);
-		} catch (IOException e1) {
-			e1.printStackTrace();
-			throw new RuntimeException(e1);
+			return parseGroup(stream);
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
-	private static Object3D[] parseGroups(InputStream is) {
+	private static Object3D[] parseGroup(InputStream is) {
 		Object3D[] objects = Loader.loadOBJ(is, null, 1f);
 		Object3D obj;
 		// Every element of the array gets identical setup, in the same call order as single

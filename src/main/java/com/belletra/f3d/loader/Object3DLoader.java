@@ -56,9 +56,9 @@ public class Object3DLoader extends ResourceCache<Object3D> {
 		Logger.info("load object3d: file: " + filePath);
 		try (InputStream stream = Loaders.openStream(context, filePath, loadType)) {
 			return parseObject(stream);
-		} catch (IOException e1) {
-			e1.printStackTrace();
-			throw new RuntimeException(e1);
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 

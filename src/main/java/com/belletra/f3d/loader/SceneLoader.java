@@ -104,9 +104,9 @@ public class SceneLoader extends ResourceCache<Object> {
 	}
 
 	private void loadAnimatedNodes() {
-		NodeList gNodes = xmlReader.getElements("animated3d");
-		for (int i = 0; i < gNodes.getLength(); ++i) {
-			Node aNode = gNodes.item(i);
+		NodeList animatedNodes = xmlReader.getElements("animated3d");
+		for (int i = 0; i < animatedNodes.getLength(); ++i) {
+			Node aNode = animatedNodes.item(i);
 			Object3D animated = (Object3D) createNode(aNode.getAttributes(),
 					"animated3d");
 

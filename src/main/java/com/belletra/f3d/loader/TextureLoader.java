@@ -76,9 +76,9 @@ public class TextureLoader extends ResourceCache {
 			boolean hasAlpha) {
 		try (InputStream stream = Loaders.openStream(context, filePath, loadType)) {
 			return decodeTexture(stream, hasAlpha);
-		} catch (IOException e1) {
-			e1.printStackTrace();
-			throw new RuntimeException(e1);
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
