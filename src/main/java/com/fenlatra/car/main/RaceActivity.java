@@ -55,7 +55,7 @@ public class RaceActivity extends GameActivity {
 	public static Activity instance;
 	private boolean exiting = false;
 	/**
-	 * Set in onPause. It is consumed by the next focus gain, or by resumeGame2 or
+	 * Set in onPause. It is consumed by the next focus gain, or by resumeRace or
 	 * releaseResources.
 	 */
 	public static boolean resumedFromPause;
@@ -124,7 +124,7 @@ public class RaceActivity extends GameActivity {
 			case 3400:
 				Logger.info("pause game 1");
 				System.out.println("MSG_PAUSE_GAME -------- msg.arg1 = " + msg.arg1);
-				pauseGame2();
+				pauseRace();
 				// arg1 == 1 shows the pause menu. Any other value pauses without it.
 				if (msg.arg1 == 1) {
 					GameTimer.getInstance().showPauseMenu();
@@ -133,14 +133,14 @@ public class RaceActivity extends GameActivity {
 				break;
 			case 3401:
 				MusicPlayer.getInstance().resume();
-				resumeGame2();
+				resumeRace();
 				GameTimer.getInstance().resumeView(this);
 				break;
 
 			case 3402:
 				EventLogger.guideFlag = false;
 				Logger.info("restart game 1");
-				resumeGame2();
+				resumeRace();
 				// "CAR" matches getGameName().
 				GameRegistry.getScene("CAR").sendMessage(3402, null);
 				GameTimer.getInstance().reset();
@@ -148,7 +148,7 @@ public class RaceActivity extends GameActivity {
 				break;
 
 			case 3503:
-				resumeGame2();
+				resumeRace();
 				next();
 				break;
 
@@ -230,7 +230,7 @@ public class RaceActivity extends GameActivity {
 		// Skipped when already paused or while the loading screen is up.
 		if (getEngine().getGameContext().getController().getState() != GameController.GameState.PAUSE) {
 			if (!LoadingScreen.isShowing()) {
-				pauseGame2();
+				pauseRace();
 				GameTimer.getInstance().showPauseMenu();
 			}
 		}
@@ -315,11 +315,11 @@ public class RaceActivity extends GameActivity {
 
 	private void next() {
 
-		int niid = DigitImages.getNextStageId();
+		int nextStageId = DigitImages.getNextStageId();
 		// The indices must be advanced before the status is read. Status 0 stays in this activity;
 		// any other value goes to SelectMap with that state.
-		advanceRaceIndex(niid);
-		int state = DigitImages.getStageStatus(niid);
+		advanceRaceIndex(nextStageId);
+		int state = DigitImages.getStageStatus(nextStageId);
 		if (state == 0) {
 			enterRaceTrack();
 		} else {
@@ -327,7 +327,7 @@ public class RaceActivity extends GameActivity {
 		}
 	}
 
-	private void pauseGame2() {
+	private void pauseRace() {
 
 		getEngine().getGameContext().getController().pause();
 		MusicPlayer.getInstance().pause();
@@ -367,7 +367,7 @@ public class RaceActivity extends GameActivity {
 		}
 	}
 
-	private void resumeGame2() {
+	private void resumeRace() {
 		MusicPlayer.getInstance().resume();
 		Logger.info("resume game 1");
 		getEngine().getGameContext().getController().resume();
@@ -419,8 +419,8 @@ public class RaceActivity extends GameActivity {
 		GameTimer.getInstance().restart();
 	}
 
-	private void advanceRaceIndex(int niid) {
-		PlayerState.mapIndex = niid;
+	private void advanceRaceIndex(int nextStageId) {
+		PlayerState.mapIndex = nextStageId;
 		// galleryIndex wraps after the last map. With 6 maps, index 5 becomes 0.
 		if (PlayerState.galleryIndex == SaveManager.maps.size() - 1) {
 			PlayerState.galleryIndex = 0;
