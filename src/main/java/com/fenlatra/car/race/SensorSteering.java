@@ -177,7 +177,7 @@ public class SensorSteering extends Module implements SensorEventListener
 	public boolean handleTouch(MotionEvent evt)
 	{
 		// Only ACTION_DOWN reports the event as consumed.
-		boolean caild = false;
+		boolean handled = false;
 		if (controller.mode != 1)
 		{
 			DebugLog.log("ctrl", "use sensor, ingore touch");
@@ -187,7 +187,7 @@ public class SensorSteering extends Module implements SensorEventListener
 			if (evt.getAction() == MotionEvent.ACTION_DOWN)
 			{
 				touching = true;
-				caild = true;
+				handled = true;
 
 			}
 
@@ -216,7 +216,7 @@ public class SensorSteering extends Module implements SensorEventListener
 
 			}
 		}
-		return caild;
+		return handled;
 
 	}
 
