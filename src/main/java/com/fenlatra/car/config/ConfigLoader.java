@@ -80,7 +80,7 @@ public class ConfigLoader {
 			Node n = nl.item(i);
 			NamedNodeMap at = n.getAttributes();
 			int index = Integer.parseInt(r.getAttribute(at, "index", true));
-			String mor = r.getAttribute(at, "model", true);
+			String model = r.getAttribute(at, "model", true);
 			String tex = r.getAttribute(at, "texture", true);
 			float acc = Float.parseFloat(r.getAttribute(at, "acc", true));
 			float maxSpeed = Float.parseFloat(r.getAttribute(at, "speed", true));
@@ -89,7 +89,7 @@ public class ConfigLoader {
 			float en_acc = Float.parseFloat(r.getAttribute(at, "enAcc", true));
 			float en_rot = Float.parseFloat(r.getAttribute(at, "enRotation", true));
 			float en_spd = Float.parseFloat(r.getAttribute(at, "enSpeed", true));
-			CarAttributes c = new CarAttributes(mor, tex, maxSpeed, acc, maxRoateAngle, pos, false, en_acc, en_rot, en_spd,
+			CarAttributes c = new CarAttributes(model, tex, maxSpeed, acc, maxRoateAngle, pos, false, en_acc, en_rot, en_spd,
 					100f);
 			cs[index] = c;
 		}
@@ -127,11 +127,11 @@ public class ConfigLoader {
 		NamedNodeMap at = nl.item(0).getAttributes();
 		String hs = r.getAttribute(at, "headingOffset", true);
 		String os = r.getAttribute(at, "upOffset", true);
-		String float1 = r.getAttribute(at, "fov", true);
+		String fieldOfView = r.getAttribute(at, "fov", true);
 
 		headingOffset = Float.parseFloat(hs);
 		upOffset = Float.parseFloat(os);
-		fov = Float.parseFloat(float1);
+		fov = Float.parseFloat(fieldOfView);
 	}
 
 	/**
