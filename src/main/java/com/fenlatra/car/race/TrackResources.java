@@ -22,20 +22,17 @@ public abstract class TrackResources
 
 	public String getModelXmlPath()
 	{
-		String path = "road/models/xml/" + roadConfig.modelId + ".xml";
-		return path;
+		return "road/models/xml/" + roadConfig.modelId + ".xml";
 	}
 
 	public String getShareTextureXmlPath()
 	{
-		String path = "road/textures/xml/" + roadConfig.modelId + "_share" + ".xml";
-		return path;
+		return "road/textures/xml/" + roadConfig.modelId + "_share" + ".xml";
 	}
 
 	public String getTextureXmlPath()
 	{
-		String path = "road/textures/xml/" + roadConfig.textureId + ".xml";
-		return path;
+		return "road/textures/xml/" + roadConfig.textureId + ".xml";
 	}
 
 	public abstract Object3D[] createSegments();

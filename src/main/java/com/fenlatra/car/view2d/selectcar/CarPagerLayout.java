@@ -257,10 +257,8 @@ public class CarPagerLayout extends ViewGroup {
     }
 
     private float distanceBetween(float dx, float dy, float ux, float uy) {
-        float distance = 0;
-        distance = (float) Math.sqrt((dx - ux) * (dx - ux) + (dy - uy)
+        return (float) Math.sqrt((dx - ux) * (dx - ux) + (dy - uy)
                 * (dy - uy));
-        return distance;
     }
 
     /**
