@@ -222,16 +222,16 @@ public class CarPhysics extends Module
 		{
 			// 有墙的话 车辆碰到了墙边
 			collisionNormal.set(collision.normal);
-			// The speed is read before velocity is replaced, because it is restored at 626.
+			// The speed is read before velocity is replaced, because it is restored below.
 			float ls = velocity.length();
 			velocity = velocity.normalize();
-			// The c component is zeroed, as with the height at 576.
+			// The z component is zeroed.
 			collisionNormal.z = 0;
 			collisionNormal = collisionNormal.normalize();
 			SimpleVector vInv = SimpleVector.create(velocity);
 			vInv.scalarMul(-1);
 
-			// The sign of the c component here chooses which way adjustSteerAngle turns.
+			// The sign of the z component here chooses which way adjustSteerAngle turns.
 			if (vInv.calcCross(collisionNormal).z > 0)
 			{
 				collision.turnLeft = true;
