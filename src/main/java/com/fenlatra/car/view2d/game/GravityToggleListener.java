@@ -17,7 +17,7 @@ class GravityToggleListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Mode 0 is tilt steering and 1 is touch steering. A click switches to the other mode,
         // updates the icon, shows a hint, reports the mode and saves.
         if (PlayerState.operationMode == 0) {

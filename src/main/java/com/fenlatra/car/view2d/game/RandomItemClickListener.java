@@ -18,7 +18,7 @@ class RandomItemClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Reports the random item's key; the held item counts are not changed here.
         GameActions.reportItem(itemKey,null);
         randomItemView.setVisibility(View.GONE);

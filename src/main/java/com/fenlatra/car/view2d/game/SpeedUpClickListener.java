@@ -13,7 +13,7 @@ class SpeedUpClickListener implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View paramView) {
+	public void onClick(View v) {
 		controller.onSpeedUpClicked();
 	}
 }
