@@ -94,7 +94,7 @@ public class StartCountdownView extends SurfaceView implements
 			int i = accumulatedTime / 1000;
 			// Blocks on the class monitor while RaceActivity.resumedFromPause is set; a notify on
 			// StartCountdownView.class is needed to go on.
-			waitIfRaceRunning();
+			waitIfPaused();
 			// Sounds play only when the frame index changes and the frame was drawn, so each
 			// number is heard once.
 			if (currentFrame != i) {
@@ -178,7 +178,7 @@ public class StartCountdownView extends SurfaceView implements
 		setZOrderOnTop(true);
 	}
 
-	private void waitIfRaceRunning() {
+	private void waitIfPaused() {
 		if (RaceActivity.resumedFromPause) {
 			synchronized (StartCountdownView.class) {
 				DebugLog.print("view2d", "wait RaceActivity");
