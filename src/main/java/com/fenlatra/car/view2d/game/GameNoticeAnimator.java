@@ -76,19 +76,19 @@ public class GameNoticeAnimator {
 				+ width / 2;
 		// Slides in over 500 ms from that offset to its laid-out position; screen 800 and width
 		// 200 give a start of -700.
-		TranslateAnimation animation0 = new TranslateAnimation(
+		TranslateAnimation slideIn = new TranslateAnimation(
 				middle, 0, 0, 0);
-		animation0.setDuration(500);
+		slideIn.setDuration(500);
 		middle = ScreenInfo.screenWidth
 				+ width / 2;
-		TranslateAnimation animation1 = new TranslateAnimation(0, middle,
+		TranslateAnimation slideOut = new TranslateAnimation(0, middle,
 				0, 0);
 		// Starts 1500 ms into the set, so the notice rests 1000 ms and then slides out to the
 		// right, ending at 2000 ms. This matches the 2 second sleep in LastNoticeTimer.
-		animation1.setStartOffset(1500);
-		animation1.setDuration(500);
-		animation.addAnimation(animation0);
-		animation.addAnimation(animation1);
+		slideOut.setStartOffset(1500);
+		slideOut.setDuration(500);
+		animation.addAnimation(slideIn);
+		animation.addAnimation(slideOut);
 		imageView.startAnimation(animation);
 		LastNoticeTimer timer = new LastNoticeTimer(this, imageView);
 		new Thread(timer).start();
