@@ -158,9 +158,9 @@ public class SelectCar extends BaseActivity implements OnClickListener,
 		for (int i = 0; i < SaveManager.cars.size(); i++) {
 			View view = inflater.inflate(R.layout.select_car_item,
 					null);
-			View s = view.findViewById(R.id.select_car_car_img);
-			int r = SaveManager.cars.get(mapIndex(i, 1, 2)).getImageRes();
-			s.setBackgroundResource(r);
+			View carImg = view.findViewById(R.id.select_car_car_img);
+			int imgRes = SaveManager.cars.get(mapIndex(i, 1, 2)).getImageRes();
+			carImg.setBackgroundResource(imgRes);
 			int carId = SaveManager.cars.get(mapIndex(i, 1, 2)).getId();
 			// When the id is reported by containsLockedId, the lock is hidden.
 			if (DigitImages.containsLockedId(carId)) {
@@ -621,8 +621,8 @@ public class SelectCar extends BaseActivity implements OnClickListener,
 	 * The indicators work as a sliding window of tags over the car list.
 	 */
 	private void scrollToCar(int selected) {
-		int width = SaveManager.cars.size();
-		if (selected < 0 || selected > width - 1) {
+		int carCount = SaveManager.cars.size();
+		if (selected < 0 || selected > carCount - 1) {
 			return;
 		}
 
@@ -646,12 +646,12 @@ public class SelectCar extends BaseActivity implements OnClickListener,
 
 		int startCarIndex = 0;
 		// Otherwise the window is shifted so the target is its last slot when moving forward,
-		// clamped to 0..width-length, or its first slot when moving back. Example: 4 cars, 3
+		// clamped to 0..carCount-length, or its first slot when moving back. Example: 4 cars, 3
 		// indicators, tags 0..2, target 3: the start is max(0, min(1, 1)) = 1, so the tags become
 		// 1..3.
 		if (selected > (Integer) pageIndicators[0].getTag()) {
 			startCarIndex = Math.max(0,
-					Math.min(width - pageIndicators.length, selected
+					Math.min(carCount - pageIndicators.length, selected
 							- pageIndicators.length + 1));
 		} else {
 			startCarIndex = selected;
