@@ -27,7 +27,7 @@ class OnItemSelectedHandler implements AdapterView.OnItemSelectedListener {
             // new id.
             PlayerState.mapIndex = DigitImages.getStageId(position);
             map.goldTimer.setMapId(PlayerState.mapIndex);
-            map.initStatistics();
+            map.showStageState();
         }
 
     }

@@ -206,7 +206,7 @@ public class SelectMap extends BaseActivity implements StateListener {
     }
 
     // 游戏初始化时，以及拉动图层时，需要调用
-    protected void initStatistics() {
+    protected void showStageState() {
         if (DigitImages.isBonusStage(PlayerState.mapIndex)) {
             showGoldState();
         } else {
