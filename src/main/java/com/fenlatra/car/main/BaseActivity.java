@@ -87,7 +87,7 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		PayManager.getInstance().initialize((Context) this);
+		PayManager.getInstance().initialize(this);
 		Logger.info("activity onDestroy");
 
 	}

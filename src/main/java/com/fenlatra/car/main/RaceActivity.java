@@ -1,7 +1,6 @@
 package com.fenlatra.car.main;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
@@ -354,7 +353,7 @@ public class RaceActivity extends GameActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		PayManager.getInstance().initialize((Context) this);
+		PayManager.getInstance().initialize(this);
 	}
 
 	// Wakes threads waiting on the StartCountdownView class monitor.

@@ -14,7 +14,6 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
-import android.widget.RelativeLayout;
 
 import com.belletra.f3d.audio.MusicPlayer;
 import com.belletra.f3d.audio.SoundPlayer;
@@ -101,7 +100,7 @@ public class SelectCar extends BaseActivity implements OnClickListener,
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		viewGroup.addView(carView, params);
-		((RelativeLayout) findViewById(R.id.streng_rl)).setVisibility(View.VISIBLE);
+		findViewById(R.id.streng_rl).setVisibility(View.VISIBLE);
 		ImageView smallBg = (ImageView)findViewById(R.id.money_bg);
 		ImageView bigBg = (ImageView)findViewById(R.id.money_bg_big);
 		smallBg.setVisibility(View.VISIBLE);
