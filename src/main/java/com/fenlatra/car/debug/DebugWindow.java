@@ -115,7 +115,7 @@ public abstract class DebugWindow extends Service {
 
 	private void addViewToWindow() {
 		WindowManager wm = (WindowManager) getApplicationContext()
-				.getSystemService("window");
+				.getSystemService(Context.WINDOW_SERVICE);
 		wm.addView(view, layoutParams);
 		// Two decimals with at least one integer digit, rounded half up; for example, 3.125 shows
 		// as "3.13" and 0.5 as "0.50".

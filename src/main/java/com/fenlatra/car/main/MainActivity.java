@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity {
 		// The flag is cleared and saved right away, so the gift can be claimed only once.
 		if (PlayerState.newPlayerGift) {
 			PlayerState.newPlayerGift = false;
-			Toast.makeText(this, "领取成功！", 0).show();
+			Toast.makeText(this, "领取成功！", Toast.LENGTH_SHORT).show();
 			findViewById(R.id.begin_page).setVisibility(View.VISIBLE);
 			findViewById(R.id.new_player_layout).setVisibility(View.GONE);
 			SaveManager.saveGame(this);
