@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -95,7 +94,7 @@ public class SelectCar extends BaseActivity implements OnClickListener,
 	private void initViews() {
 		setContentView(R.layout.select_car);
 		carView = new CarPagerLayout(this.getApplicationContext(), null,
-				Gravity.BOTTOM, PlayerState.carIndex);
+				80, PlayerState.carIndex);
 		LinearLayout viewGroup = (LinearLayout) findViewById(R.id.select_car_viewGroup);
 		LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
