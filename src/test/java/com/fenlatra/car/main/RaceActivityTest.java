@@ -72,7 +72,7 @@ public class RaceActivityTest {
 		GameSettings.goldRaceMode = false;
 	}
 
-	/** Step 1: the engine, the loading dialog and its preload, the GL view. */
+	/** The engine, the loading dialog and its preload, the GL view. */
 	private void open() {
 		controller = Robolectric.buildActivity(RaceActivity.class).setup();
 		activity = controller.get();
@@ -86,7 +86,7 @@ public class RaceActivityTest {
 		renderer = ReflectionHelpers.getField(gl, "mRenderer");
 	}
 
-	/** Step 3: the first frame closes the loading dialog and shows the HUD and the countdown. */
+	/** The first frame closes the loading dialog and shows the HUD and the countdown. */
 	private void firstFrame() {
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, 800, 480);
