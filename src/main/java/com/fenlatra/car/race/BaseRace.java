@@ -97,8 +97,8 @@ public abstract class BaseRace implements Renderer
 		// 多少分
 		long min = time / 60;
 		// 多少秒
-		long secode = time % 60;
-		return min + " : " + secode;
+		long seconds = time % 60;
+		return min + " : " + seconds;
 	}
 
 	/**
