@@ -77,10 +77,10 @@ public final class Entity implements Renderer
   }
 
   @Override
-  public final void render(GameContext tracker)
+  public final void render(GameContext gameContext)
   {
     // This only replaces the stored context with the one passed in.
-    this.gameContext = tracker;
+    this.gameContext = gameContext;
   }
   
   @Override

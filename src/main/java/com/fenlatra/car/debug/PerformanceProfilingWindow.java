@@ -89,9 +89,9 @@ public class PerformanceProfilingWindow extends DebugWindow {
 		vertexCount = 0;
 		visibleCount = 0;
 
-		Enumeration<Object3D> enu2 = world.getObjects();
-		while (enu2.hasMoreElements()) {
-			Object3D obj = enu2.nextElement();
+		Enumeration<Object3D> objects = world.getObjects();
+		while (objects.hasMoreElements()) {
+			Object3D obj = objects.nextElement();
 			if (obj.getVisibility()) {
 				trigleCount += obj.getMesh().getTriangleCount();
 				vertexCount += obj.getMesh().getVertexCount();

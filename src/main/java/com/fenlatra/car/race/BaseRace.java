@@ -52,7 +52,7 @@ public abstract class BaseRace implements Renderer
 	 * 点击状态
 	 */
 	private boolean tapHeld = false;
-	private GameContext scene;
+	private GameContext gameContext;
 	protected UiControl uiControl;
 	/**
 	 * 是否已经开始了
@@ -117,7 +117,7 @@ public abstract class BaseRace implements Renderer
 	public void render(Scene scene)
 	{
 		Logger.info("entry race " + track.roadConfig.name);
-		// The context must be stored before init, because init calls getScene(). Resources load
+		// The context must be stored before init, because init calls getGameContext(). Resources load
 		// before init because init needs getDefaultSegment().
 		render(scene.getStage());
 		track.loadResources(scene);
@@ -129,9 +129,9 @@ public abstract class BaseRace implements Renderer
 		return state;
 	}
 
-	public final GameContext getScene()
+	public final GameContext getGameContext()
 	{
-		return scene;
+		return gameContext;
 	}
 
 	public final Entity getSegment(int index)
@@ -215,7 +215,7 @@ public abstract class BaseRace implements Renderer
 		this.track.clearSegments();
 
 		track = null;
-		scene = null;
+		gameContext = null;
 		state = RaceState.STOP;
 	}
 
@@ -261,7 +261,7 @@ public abstract class BaseRace implements Renderer
 		if (started)
 		{
 			// Successive held touches alternate between onTapHold and sending 3401.
-			if (getScene().getTouchData().isTouchHeld() && FeatureFlags.isTapEnabled())
+			if (getGameContext().getTouchData().isTouchHeld() && FeatureFlags.isTapEnabled())
 			{
 				// 如果还没点击
 				if (tapHeld == false)
@@ -299,9 +299,9 @@ public abstract class BaseRace implements Renderer
 	}
 
 	@Override
-	public final void render(GameContext scene)
+	public final void render(GameContext gameContext)
 	{
-		this.scene = scene;
+		this.gameContext = gameContext;
 	}
 
 	/**
@@ -323,7 +323,7 @@ public abstract class BaseRace implements Renderer
 		state = RaceState.START;
 	}
 
-	public void update(GameContext scene, long timeElapsed)
+	public void update(GameContext gameContext, long timeElapsed)
 	{
 		sensorControl.onTimeUpdate(timeElapsed);
 		physicsControl.update(timeElapsed);
@@ -337,10 +337,10 @@ public abstract class BaseRace implements Renderer
 	protected void init()
 	{
 		// Both modules read components of the same default segment.
-		sensorControl = new SensorSteering(getScene().getContext(), getDefaultSegment());
+		sensorControl = new SensorSteering(getGameContext().getContext(), getDefaultSegment());
 		physicsControl = new CarPhysics(getDefaultSegment());
 		inputControl = new InputControl(this, physicsControl);
-		gameScene = new GameScene(this, getScene());
+		gameScene = new GameScene(this, getGameContext());
 		resultControl = new ResultControl(this);
 		uiControl = new UiControl(this);
 		componentList.add(sensorControl);

@@ -18,7 +18,7 @@ public class InputControl extends Module
 
 	public InputControl(BaseRace race, CarPhysics physics)
 	{
-		super(race.getScene());
+		super(race.getGameContext());
 		this.race = race;
 		this.physics = physics;
 	}

@@ -21,7 +21,7 @@ public class ResultControl extends Module
 
 	public ResultControl(BaseRace race)
 	{
-		super(race.getScene());
+		super(race.getGameContext());
 		this.race = race;
 	}
 

@@ -34,7 +34,7 @@ public class UiControl extends Module
 
 	public UiControl(BaseRace race)
 	{
-		super(race.getScene());
+		super(race.getGameContext());
 		this.race = race;
 	}
 
