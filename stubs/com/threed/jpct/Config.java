@@ -9,6 +9,6 @@ public class Config {
 	public static boolean O;
 	public static boolean x;
 	public static float glTransparencyMul = 1f;
-	public static int glTransparencyOffset = 1;
+	public static float glTransparencyOffset = 1f;
 	public static int maxPolysVisible = 4096;
 }
