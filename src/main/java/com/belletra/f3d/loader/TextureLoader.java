@@ -16,8 +16,8 @@ import com.belletra.f3d.loader.Loaders.LoadType;
 import com.belletra.f3d.loader.Loaders.ResourceLocation;
 
 /**
- * Textures live in the shared manager from TextureManager.getInstance(), not in the inherited map, so contains and get
- * go there.
+ * Textures live in the shared manager from TextureManager.getInstance(), not in the inherited map,
+ * so contains and get go there.
  */
 public class TextureLoader extends ResourceCache {
 	public TextureLoader(Context cxt) {

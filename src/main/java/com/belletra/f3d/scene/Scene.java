@@ -26,8 +26,8 @@ import com.belletra.f3d.messaging.QueuedMessageStore;
 
 /**
  * Base for a scene. Everything built in load() is needed by pause(), resume(), onFrame() and
- * unload(), and by removeOnUnload(), resetOnUnload() and addTexture(). Calling any of these before load()
- * fails on a null field.
+ * unload(), and by removeOnUnload(), resetOnUnload() and addTexture(). Calling any of these before
+ * load() fails on a null field.
  */
 public abstract class Scene implements TouchHandler, InputReceiver {
 	private Object3D selected;
