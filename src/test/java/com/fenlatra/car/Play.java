@@ -142,7 +142,7 @@ public class Play {
 		// robolectric.properties sits in the build dir's test-classes.
 		dir = new File(new File(Play.class.getResource("/robolectric.properties").toURI()).getParentFile().getParentFile(), "play");
 		dir.mkdirs();
-		screens.add(Robolectric.buildActivity(MainActivity.class).setup());
+		screens.add(Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true));
 		settle(120);
 		show("start");
 		for (String name : System.getProperty("taps", "").split(",")) {
@@ -202,7 +202,7 @@ public class Play {
 					screens.get(screens.size() - 1).pause().stop();
 				}
 				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-				screens.add(Robolectric.buildActivity(cls, next).setup());
+				screens.add(Robolectric.buildActivity(cls, next).setup().windowFocusChanged(true));
 				renderer = null;
 			}
 			for (int j = screens.size() - 1; j >= 0; j--) {
